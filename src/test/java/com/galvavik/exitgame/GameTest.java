@@ -25,7 +25,8 @@ public abstract class GameTest {
 
 	@Before
 	public void setUpHost() {
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Each medium lasts an hour: a looping one that ends in the host floods its looper.
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		MyConfig.TESTING = false;
 		MyConfig.isTest = true;
 		MyConfig.isPause = false;
