@@ -1,0 +1,150 @@
+package com.galvavik.exitgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class Room_2Test extends GameTest {
+
+	static String text(TextView view) {
+		return view.getText().toString();
+	}
+
+	/** Taps, for each slot in turn, the shown choice that holds the given answer. */
+	static void place(TextView[] selectors, String... answers) {
+		for (String answer : answers) {
+			for (TextView selector : selectors) {
+				if (selector.getVisibility() == View.VISIBLE && text(selector).equals(answer)) {
+					selector.performClick();
+					break;
+				}
+			}
+		}
+	}
+
+	Room_21 started() throws Exception {
+		Room_21 room = open(Room_21.class);
+		run(4000);
+		room.findViewById(R.id.btn_start).performClick();
+		return room;
+	}
+
+	@Test
+	public void room21SetsFiveTitlesAndSevenChoicesAndTheRightPlacesOpenRoom22() throws Exception {
+		Room_21 room = started();
+		List<String> choices = new ArrayList<>();
+		for (TextView selector : room.txtSelectorArr) {
+			choices.add(text(selector));
+		}
+		for (int i = 0; i < 5; i++) {
+			assertFalse(text(room.txtTitleArr[i]).isEmpty());
+			assertTrue(choices.contains(room.strAnsArr[i]));
+		}
+		assertEquals(7, choices.size());
+		run(10500);
+
+		place(room.txtSelectorArr, Arrays.copyOf(room.strAnsArr, 5));
+		room.findViewById(R.id.btn_check).performClick();
+		run(3000);
+
+		assertEquals(Room_22.class, opened(room));
+		assertEquals(170, MyConfig.room_timeLeft);
+	}
+
+	@Test
+	public void room21CheckWithASlotEmptyPlaysTheMissingAnswerVoice() throws Exception {
+		Room_21 room = started();
+		place(room.txtSelectorArr, room.strAnsArr[0], room.strAnsArr[1]);
+
+		room.findViewById(R.id.btn_check).performClick();
+
+		assertTrue(room.voiceMissAns.isPlaying());
+		run(3000);
+		assertNull(opened(room));
+	}
+
+	@Test
+	public void room21WrongPlacesPlayTheVoiceForHowManyAreWrong() throws Exception {
+		Room_21 room = started();
+		place(room.txtSelectorArr, room.strAnsArr[1], room.strAnsArr[0], room.strAnsArr[2], room.strAnsArr[3],
+				room.strAnsArr[4]);
+
+		room.findViewById(R.id.btn_check).performClick();
+		run(1000);
+
+		assertTrue(room.voiceIncorrect[1].isPlaying());
+		assertFalse(room.voiceIncorrect[0].isPlaying());
+		run(3000);
+		assertNull(opened(room));
+		assertFalse(room.isFinishing());
+	}
+
+	@Test
+	public void room21ATapOnAFilledSlotGivesItsChoiceBack() throws Exception {
+		Room_21 room = started();
+		place(room.txtSelectorArr, room.strAnsArr[0], room.strAnsArr[1]);
+		TextView first = room.txtSelectorArr[room.ansPosArr[0]];
+		assertEquals(View.INVISIBLE, first.getVisibility());
+
+		room.txtAnswerArr[0].performClick();
+
+		assertEquals(View.VISIBLE, first.getVisibility());
+		assertEquals("", text(room.txtAnswerArr[0]));
+		assertEquals(1, room.ansNumber);
+	}
+
+	@Test
+	public void room21TimeRunningOutOpensTheFailScreen() throws Exception {
+		Room_21 room = started();
+		run(179500);
+		assertNull(opened(room));
+		run(1000);
+		assertEquals(Room_2_fail.class, opened(room));
+	}
+
+	@Test
+	public void room22AndRoom23CarryTheTimeLeftAndLeadToTheNextRoom() throws Exception {
+		MyConfig.room_timeLeft = 150;
+		Room_22 jobs = open(Room_22.class);
+		assertEquals("150", text(jobs.txtTime));
+		run(3500);
+		assertEquals("149", text(jobs.txtTime));
+		place(jobs.txtSelectorArr, Arrays.copyOf(jobs.strAnsArr, 5));
+		jobs.findViewById(R.id.btn_check).performClick();
+		run(3000);
+		assertEquals(Room_23.class, opened(jobs));
+		assertEquals(149, MyConfig.room_timeLeft);
+
+		Room_23 cities = open(Room_23.class);
+		assertEquals("149", text(cities.txtTime));
+		run(3500);
+		place(cities.txtSelectorArr, Arrays.copyOf(cities.strAnsArr, 5));
+		cities.findViewById(R.id.btn_check).performClick();
+		run(3000);
+		assertEquals(NextRoomActivity.class, opened(cities));
+		assertEquals(31, MyConfig.nextRoomNumber);
+	}
+
+	@Test
+	public void room2FailShowsTheGameOverPanelAndItsButtonOpensTheIntro() throws Exception {
+		Room_2_fail fail = Robolectric.buildActivity(Room_2_fail.class).setup().get();
+		run(10500);
+		assertEquals(View.INVISIBLE, fail.lotGameOver.getVisibility());
+		run(2000);
+		assertEquals(View.VISIBLE, fail.lotGameOver.getVisibility());
+
+		fail.findViewById(R.id.btn_play_again).performClick();
+		assertEquals(IntroActivity.class, opened(fail));
+	}
+}
