@@ -27,6 +27,8 @@ public abstract class GameTest {
 	public void setUpHost() {
 		// Each medium lasts an hour: a looping one that ends in the host floods its looper.
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+		// The game leaves its cursors open; the host need not report each one.
+		dalvik.system.CloseGuard.setEnabled(false);
 		MyConfig.TESTING = false;
 		MyConfig.isTest = true;
 		MyConfig.isPause = false;

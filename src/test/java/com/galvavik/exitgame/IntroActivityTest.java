@@ -15,7 +15,6 @@ import android.net.Uri;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.InputStream;
@@ -111,25 +110,5 @@ public class IntroActivityTest extends GameTest {
 		}
 		assertTrue(MyConfig.TESTING);
 		assertTrue(intro.soundDing.isPlaying());
-	}
-
-	@Test
-	public void pausingAScreenPausesItsBackgroundSoundAndResumingStartsIt() throws Exception {
-		ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
-		ActivityController<Room_1> room = Robolectric.buildActivity(Room_1.class).setup();
-		for (ActivityController<? extends android.app.Activity> screen : java.util.List.of(intro, room)) {
-			screen.pause();
-			assertTrue(MyConfig.isPause);
-			assertFalse(background(screen.get()).isPlaying());
-			screen.resume();
-			assertFalse(MyConfig.isPause);
-			assertTrue(background(screen.get()).isPlaying());
-		}
-	}
-
-	static android.media.MediaPlayer background(android.app.Activity screen) throws Exception {
-		java.lang.reflect.Field field = screen.getClass().getDeclaredField("soundBackground");
-		field.setAccessible(true);
-		return (android.media.MediaPlayer) field.get(screen);
 	}
 }

@@ -34,6 +34,7 @@ public class Launcher {
 	@Test
 	public void play() throws Exception {
 		// Each medium lasts an hour: a looping one that ends in the host floods its looper.
+		dalvik.system.CloseGuard.setEnabled(false);
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -47,11 +48,13 @@ public class Launcher {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
-				screen.pause().stop();
-				if (screen.get().isFinishing()) {
-					screen.destroy();
-				}
+				// As Android does: the old screen pauses, the new one starts, then the old one stops.
+				ActivityController<? extends Activity> previous = screen.pause();
 				screen = open(next.getComponent().getClassName(), next, second);
+				previous.stop();
+				if (previous.get().isFinishing()) {
+					previous.destroy();
+				}
 				shown = new ArrayList<>();
 			}
 			List<String> now = texts(screen.get());

@@ -1,6 +1,7 @@
 package com.galvavik.exitgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -110,5 +111,19 @@ public class Room_1Test extends GameTest {
 		assertTrue(room.isFinishing());
 		run(30000);
 		assertNull("the fail screen opens once", opened(room));
+	}
+
+	@Test
+	public void inTestingModeTheAnswerShowsAndBackTogglesIt() throws Exception {
+		MyConfig.TESTING = true;
+		Room_1 tested = open(Room_1.class);
+		tested.findViewById(R.id.btn_start).performClick();
+		assertEquals(tested.answerStr, text(tested.txtTest));
+
+		tested.onBackPressed();
+		assertEquals(View.INVISIBLE, tested.txtTest.getVisibility());
+		tested.onBackPressed();
+		assertEquals(View.VISIBLE, tested.txtTest.getVisibility());
+		assertFalse(tested.isFinishing());
 	}
 }

@@ -1,0 +1,173 @@
+package com.galvavik.exitgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+
+public class Room_4Test extends GameTest {
+
+	static String text(TextView view) {
+		return view.getText().toString();
+	}
+
+	static Button button(Button[] buttons, String label, boolean matching) {
+		for (Button button : buttons) {
+			if (text(button).equals(label) == matching) {
+				return button;
+			}
+		}
+		return null;
+	}
+
+	Room_41 started() throws Exception {
+		Room_41 room = open(Room_41.class);
+		run(4000);
+		room.findViewById(R.id.btn_start).performClick();
+		return room;
+	}
+
+	@Test
+	public void room41SetsTheItemsAndTheRightOrderOpensRoom42() throws Exception {
+		Room_41 room = started();
+		assertFalse(text(room.txtQuestion).isEmpty());
+		for (TextView selector : room.txtSelectorArr) {
+			assertTrue(Arrays.asList(room.strAnsArr).contains(text(selector)));
+		}
+		run(2500);
+
+		Room_2Test.place(room.txtSelectorArr, room.strAnsArr);
+		room.findViewById(R.id.btn_check).performClick();
+		run(3000);
+
+		assertEquals(Room_42.class, opened(room));
+		assertEquals(238, MyConfig.room_timeLeft);
+	}
+
+	@Test
+	public void room41AWrongOrderPlaysTheVoiceForHowManyAreWrongAndAnEmptySlotTheMissingVoice() throws Exception {
+		Room_41 room = started();
+		String[] a = room.strAnsArr;
+		Room_2Test.place(room.txtSelectorArr, a[0], a[1], a[2]);
+		room.findViewById(R.id.btn_check).performClick();
+		assertTrue(room.voiceMissAns.isPlaying());
+
+		Room_2Test.place(room.txtSelectorArr, a[4], a[3]);
+		room.findViewById(R.id.btn_check).performClick();
+		run(1000);
+		assertTrue(room.voiceIncorrect[1].isPlaying());
+		run(3000);
+		assertNull(opened(room));
+	}
+
+	@Test
+	public void room41TimeRunningOutOpensTheFailScreen() throws Exception {
+		Room_41 room = started();
+		run(239500);
+		assertNull(opened(room));
+		run(1000);
+		assertEquals(Room_4_fail.class, opened(room));
+	}
+
+	@Test
+	public void room42FourRightColoursOpenRoom43AndAWrongOneCostsNoTime() throws Exception {
+		MyConfig.room_timeLeft = 200;
+		Room_42 room = open(Room_42.class);
+		assertNotNull(room.imgQuestion.getDrawable());
+		run(6500);
+		int time = room.timeCount;
+		String question = text(room.txtQuestion);
+
+		button(room.buttonArr, room.answerStr, false).performClick();
+		assertTrue(room.voiceIncorrect.isPlaying());
+		assertEquals(question, text(room.txtQuestion));
+		assertEquals(time, room.timeCount);
+
+		for (int right = 1; right <= 4; right++) {
+			button(room.buttonArr, room.answerStr, true).performClick();
+		}
+		assertEquals(Room_43.class, opened(room));
+		assertEquals(time, MyConfig.room_timeLeft);
+	}
+
+	@Test
+	public void room43FiveRightAnswersOpenRoom44AndAWrongOneCostsTenSeconds() throws Exception {
+		MyConfig.room_timeLeft = 100;
+		Room_43 room = open(Room_43.class);
+		run(4500);
+		int time = room.timeCount;
+		room.findViewById(room.answerStr.equals("R") ? R.id.img_no : R.id.img_yes).performClick();
+		assertEquals(time - 10, room.timeCount);
+
+		for (int right = 1; right <= 5; right++) {
+			room.findViewById(room.answerStr.equals("R") ? R.id.img_yes : R.id.img_no).performClick();
+		}
+		assertEquals(Room_44.class, opened(room));
+		assertEquals(time - 10, MyConfig.room_timeLeft);
+
+		MyConfig.room_timeLeft = 10;
+		Room_43 late = open(Room_43.class);
+		run(4500);
+		late.findViewById(late.answerStr.equals("R") ? R.id.img_no : R.id.img_yes).performClick();
+		assertEquals(Room_4_fail.class, opened(late));
+	}
+
+	@Test
+	public void room44FiveRightNamesOpenTheWinScreenAndAWrongOneCostsFiveSeconds() throws Exception {
+		MyConfig.room_timeLeft = 100;
+		Room_44 room = open(Room_44.class);
+		run(4500);
+		assertNotNull(((ImageView) room.imgQuestion).getDrawable());
+		int time = room.timeCount;
+		button(room.buttonArr, room.answerStr, false).performClick();
+		assertEquals(time - 5, room.timeCount);
+
+		for (int right = 1; right <= 5; right++) {
+			button(room.buttonArr, room.answerStr, true).performClick();
+		}
+		assertEquals(WonActivity.class, opened(room));
+	}
+
+	@Test
+	public void room4FailShowsTheGameOverPanelAndItsButtonOpensTheIntro() throws Exception {
+		Room_4_fail fail = Robolectric.buildActivity(Room_4_fail.class).setup().get();
+		run(13500);
+		assertEquals(View.INVISIBLE, fail.lotGameOver.getVisibility());
+		run(1000);
+		assertEquals(View.VISIBLE, fail.lotGameOver.getVisibility());
+
+		fail.findViewById(R.id.btn_play_again).performClick();
+		assertEquals(IntroActivity.class, opened(fail));
+	}
+
+	@Test
+	public void theWinnerVoicesTakeTurnsAndTheButtonClosesAfterTheMusicFades() throws Exception {
+		int[] stored = { 1, 2, 0, 1 };
+		for (int visit = 0; visit < stored.length; visit++) {
+			WonActivity won = Robolectric.buildActivity(WonActivity.class).setup().get();
+			assertEquals(stored[visit], won.pref.getInt(MyConfig.VALUE_WON, -1));
+			run(8500);
+			assertTrue(won.voiceMessage.isPlaying());
+			assertTrue(won.soundBackground.isPlaying());
+			if (visit == stored.length - 1) {
+				won.findViewById(R.id.btn_close).performClick();
+				run(2100);
+				assertEquals(0f, org.robolectric.Shadows.shadowOf(won.soundBackground).getLeftVolume(), 0);
+				assertFalse(won.isFinishing());
+				run(500);
+				assertTrue(won.isFinishing());
+			}
+		}
+	}
+}
