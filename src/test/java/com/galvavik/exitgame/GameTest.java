@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -44,6 +46,10 @@ public abstract class GameTest {
 	static <T extends Activity> T open(Class<T> screen) throws IOException {
 		new DBCopy(RuntimeEnvironment.getApplication()).createDataBase(false);
 		return Robolectric.buildActivity(screen).setup().get();
+	}
+
+	static String text(View view) {
+		return ((TextView) view).getText().toString();
 	}
 
 	/** The screen that the activity opened last, or null. */

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +34,6 @@ public class Room_1Test extends GameTest {
 			}
 		}
 		return null;
-	}
-
-	static String text(View view) {
-		return ((TextView) view).getText().toString();
 	}
 
 	@Test

@@ -17,10 +17,6 @@ import java.util.List;
 
 public class Room_2Test extends GameTest {
 
-	static String text(TextView view) {
-		return view.getText().toString();
-	}
-
 	/** Taps, for each slot in turn, the shown choice that holds the given answer. */
 	static void place(TextView[] selectors, String... answers) {
 		for (String answer : answers) {
@@ -31,6 +27,13 @@ public class Room_2Test extends GameTest {
 				}
 			}
 		}
+	}
+
+	/** Places the five answers in their slots, presses Check and waits for the room to answer. */
+	static void solve(TextView[] selectors, String[] answers, View check) {
+		place(selectors, Arrays.copyOf(answers, 5));
+		check.performClick();
+		run(3000);
 	}
 
 	Room_21 started() throws Exception {
@@ -53,10 +56,7 @@ public class Room_2Test extends GameTest {
 		}
 		assertEquals(7, choices.size());
 		run(10500);
-
-		place(room.txtSelectorArr, Arrays.copyOf(room.strAnsArr, 5));
-		room.findViewById(R.id.btn_check).performClick();
-		run(3000);
+		solve(room.txtSelectorArr, room.strAnsArr, room.findViewById(R.id.btn_check));
 
 		assertEquals(Room_22.class, opened(room));
 		assertEquals(170, MyConfig.room_timeLeft);
@@ -120,18 +120,14 @@ public class Room_2Test extends GameTest {
 		assertEquals("150", text(jobs.txtTime));
 		run(3500);
 		assertEquals("149", text(jobs.txtTime));
-		place(jobs.txtSelectorArr, Arrays.copyOf(jobs.strAnsArr, 5));
-		jobs.findViewById(R.id.btn_check).performClick();
-		run(3000);
+		solve(jobs.txtSelectorArr, jobs.strAnsArr, jobs.findViewById(R.id.btn_check));
 		assertEquals(Room_23.class, opened(jobs));
 		assertEquals(149, MyConfig.room_timeLeft);
 
 		Room_23 cities = open(Room_23.class);
 		assertEquals("149", text(cities.txtTime));
 		run(3500);
-		place(cities.txtSelectorArr, Arrays.copyOf(cities.strAnsArr, 5));
-		cities.findViewById(R.id.btn_check).performClick();
-		run(3000);
+		solve(cities.txtSelectorArr, cities.strAnsArr, cities.findViewById(R.id.btn_check));
 		assertEquals(NextRoomActivity.class, opened(cities));
 		assertEquals(31, MyConfig.nextRoomNumber);
 	}

@@ -13,10 +13,6 @@ import org.robolectric.Robolectric;
 
 public class Room_3Test extends GameTest {
 
-	static String text(TextView view) {
-		return view.getText().toString();
-	}
-
 	/** Taps, letter by letter, a shown tile that holds it. */
 	static void spell(TextView[] tiles, String word) {
 		for (char letter : word.toCharArray()) {
@@ -35,6 +31,15 @@ public class Room_3Test extends GameTest {
 			letters.append(text(tile));
 		}
 		return letters.toString();
+	}
+
+	/** Spells the word of each of the five clues in turn, pressing Check after each. */
+	static void solve(TextView[] tiles, String[] words, int initClue, View check) {
+		for (int clue = 1; clue <= 5; clue++) {
+			spell(tiles, words[clue - 1 + initClue]);
+			check.performClick();
+			run(clue < 5 ? 1500 : 3000);
+		}
 	}
 
 	Room_31 started() throws Exception {
@@ -122,22 +127,14 @@ public class Room_3Test extends GameTest {
 		assertEquals(order, tiles(four.txtSelectorArr));
 		run(4500);
 		assertEquals("3:19", text(four.txtTime));
-		for (int clue = 1; clue <= 5; clue++) {
-			spell(four.txtSelectorArr, four.strWordArr[clue - 1 + four.initClue]);
-			four.findViewById(R.id.btn_check).performClick();
-			run(clue < 5 ? 1500 : 3000);
-		}
+		solve(four.txtSelectorArr, four.strWordArr, four.initClue, four.findViewById(R.id.btn_check));
 		assertEquals(Room_33.class, opened(four));
 		assertEquals(199, MyConfig.room_timeLeft);
 
 		Room_33 five = open(Room_33.class);
 		assertEquals(order, tiles(five.txtSelectorArr));
 		run(4500);
-		for (int clue = 1; clue <= 5; clue++) {
-			spell(five.txtSelectorArr, five.strWordArr[clue - 1 + five.initClue]);
-			five.findViewById(R.id.btn_check).performClick();
-			run(clue < 5 ? 1500 : 3000);
-		}
+		solve(five.txtSelectorArr, five.strWordArr, five.initClue, five.findViewById(R.id.btn_check));
 		assertEquals(NextRoomActivity.class, opened(five));
 		assertEquals(41, MyConfig.nextRoomNumber);
 	}

@@ -18,10 +18,6 @@ import java.util.Arrays;
 
 public class Room_4Test extends GameTest {
 
-	static String text(TextView view) {
-		return view.getText().toString();
-	}
-
 	static Button button(Button[] buttons, String label, boolean matching) {
 		for (Button button : buttons) {
 			if (text(button).equals(label) == matching) {
