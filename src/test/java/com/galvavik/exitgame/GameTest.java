@@ -1,11 +1,18 @@
 package com.galvavik.exitgame;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -13,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
@@ -20,9 +28,10 @@ import java.time.Duration;
 
 /**
  * The host's part for every test: the media that MediaPlayer plays, the game's static state as a
- * new process has it, and a clock to run.
+ * new process has it, a clock to run, and a finger. Texts are measured with real fonts.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class GameTest {
 
 	@Before
@@ -46,6 +55,46 @@ public abstract class GameTest {
 	static <T extends Activity> T open(Class<T> screen) throws IOException {
 		new DBCopy(RuntimeEnvironment.getApplication()).createDataBase(false);
 		return Robolectric.buildActivity(screen).setup().get();
+	}
+
+	/**
+	 * A finger down and up at the centre of a control, sent through its window as on a phone, once
+	 * the control is shown whole inside the window, at least 24 dp each way, with its word or
+	 * picture drawn whole.
+	 */
+	static void tap(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		String name = view.getResources().getResourceEntryName(view.getId());
+		View window = view.getRootView();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float least = 24 * view.getResources().getDisplayMetrics().density;
+		assertTrue(name + " is shown", view.isShown());
+		assertTrue(name + " lies whole inside the window", at[0] >= 0 && at[1] >= 0
+				&& at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+		assertTrue(name + " takes a finger", view.getWidth() >= least && view.getHeight() >= least);
+		if (view instanceof TextView) {
+			TextView textView = (TextView) view;
+			Layout lines = textView.getLayout();
+			assertTrue(name + "'s text fits", lines.getHeight()
+					<= view.getHeight() - textView.getCompoundPaddingTop() - textView.getCompoundPaddingBottom());
+			for (int line = 1; line < lines.getLineCount(); line++) {
+				int start = lines.getLineStart(line);
+				assertFalse(name + " breaks a word", Character.isLetter(lines.getText().charAt(start - 1))
+						&& Character.isLetter(lines.getText().charAt(start)));
+			}
+		}
+		if (view instanceof ImageView) {
+			RectF drawn = new RectF(((ImageView) view).getDrawable().getBounds());
+			((ImageView) view).getImageMatrix().mapRect(drawn);
+			assertTrue(name + "'s picture is drawn whole", drawn.width() >= least && drawn.height() >= least);
+		}
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static String text(View view) {

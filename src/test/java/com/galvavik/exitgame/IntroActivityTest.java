@@ -77,7 +77,7 @@ public class IntroActivityTest extends GameTest {
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		run(6200);
 
-		intro.findViewById(R.id.txtCountTime).performClick();
+		tap(intro.findViewById(R.id.txtCountTime));
 
 		assertEquals(Room_1.class, opened(intro));
 		run(40000);
@@ -87,8 +87,9 @@ public class IntroActivityTest extends GameTest {
 	@Test
 	public void thePolicyLinkSendsAViewIntent() {
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+		run(6200);
 
-		intro.findViewById(R.id.txtPolicy).performClick();
+		tap(intro.findViewById(R.id.txtPolicy));
 
 		Intent intent = shadowOf(intro).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -98,15 +99,18 @@ public class IntroActivityTest extends GameTest {
 	@Test
 	public void theTapPattern132123TurnsTestingModeOnAndAnotherDoesNot() {
 		int[] texts = { R.id.introText_1, R.id.introText_2, R.id.introText_3, R.id.introText_4 };
+		// The texts take taps from when they appear at 6 s until the first hides at 13 s.
 		IntroActivity wrong = Robolectric.buildActivity(IntroActivity.class).setup().get();
+		run(6500);
 		for (int digit : new int[] { 1, 2, 3, 1, 2, 3 }) {
-			wrong.findViewById(texts[digit - 1]).performClick();
+			tap(wrong.findViewById(texts[digit - 1]));
 		}
 		assertFalse(MyConfig.TESTING);
 
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+		run(6500);
 		for (int digit : new int[] { 1, 3, 2, 1, 2, 3 }) {
-			intro.findViewById(texts[digit - 1]).performClick();
+			tap(intro.findViewById(texts[digit - 1]));
 		}
 		assertTrue(MyConfig.TESTING);
 		assertTrue(intro.soundDing.isPlaying());

@@ -32,7 +32,7 @@ public class NextRoomActivityTest extends GameTest {
 			assertEquals(View.INVISIBLE, next.lotMessage.getVisibility());
 			assertEquals(View.VISIBLE, next.imgContinue.getVisibility());
 
-			next.imgContinue.performClick();
+			tap(next.imgContinue);
 			assertEquals(screens[i], opened(next));
 			assertTrue(next.isFinishing());
 		}

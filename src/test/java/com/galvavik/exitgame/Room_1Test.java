@@ -20,7 +20,7 @@ public class Room_1Test extends GameTest {
 	public void start() throws Exception {
 		room = open(Room_1.class);
 		run(4000);
-		room.findViewById(R.id.btn_start).performClick();
+		tap(room.findViewById(R.id.btn_start));
 	}
 
 	/** The two buttons whose words, pressed in turn, make the pair's answer. */
@@ -45,8 +45,8 @@ public class Room_1Test extends GameTest {
 		for (int pair = 1; pair <= 5; pair++) {
 			int[] buttons = answer();
 			assertNotNull("pair " + pair + " can be answered", buttons);
-			room.buttonArr[buttons[0]].performClick();
-			room.buttonArr[buttons[1]].performClick();
+			tap(room.buttonArr[buttons[0]]);
+			tap(room.buttonArr[buttons[1]]);
 			assertEquals(room.answerStr, text(room.txtAnswer));
 			run(1600);
 			if (pair < 5) {
@@ -61,8 +61,8 @@ public class Room_1Test extends GameTest {
 	@Test
 	public void aWrongAnswerIsClearedAndScoresNothing() throws Exception {
 		int[] right = answer();
-		room.buttonArr[right[1]].performClick();
-		room.buttonArr[right[0]].performClick();
+		tap(room.buttonArr[right[1]]);
+		tap(room.buttonArr[right[0]]);
 		run(1600);
 
 		assertEquals("", text(room.txtAnswer));
@@ -73,14 +73,14 @@ public class Room_1Test extends GameTest {
 	@Test
 	public void aTapOnTheAnswerClearsAHalfMadeAnswer() {
 		int[] right = answer();
-		room.buttonArr[right[1]].performClick();
+		tap(room.buttonArr[right[1]]);
 		assertEquals(text(room.buttonArr[right[1]]), text(room.txtAnswer));
 
-		room.txtAnswer.performClick();
+		tap(room.txtAnswer);
 		assertEquals("", text(room.txtAnswer));
 
-		room.buttonArr[right[0]].performClick();
-		room.buttonArr[right[1]].performClick();
+		tap(room.buttonArr[right[0]]);
+		tap(room.buttonArr[right[1]]);
 		run(1600);
 		assertEquals(1, room.corrects);
 	}
@@ -112,7 +112,7 @@ public class Room_1Test extends GameTest {
 	public void inTestingModeTheAnswerShowsAndBackTogglesIt() throws Exception {
 		MyConfig.TESTING = true;
 		Room_1 tested = open(Room_1.class);
-		tested.findViewById(R.id.btn_start).performClick();
+		tap(tested.findViewById(R.id.btn_start));
 		assertEquals(tested.answerStr, text(tested.txtTest));
 
 		tested.onBackPressed();

@@ -21,7 +21,7 @@ public class Room_1_failTest extends GameTest {
 		assertEquals(View.INVISIBLE, fail.imgFall_3.getVisibility());
 		assertEquals(View.VISIBLE, fail.lotGameOver.getVisibility());
 
-		fail.findViewById(R.id.btn_play_again).performClick();
+		tap(fail.findViewById(R.id.btn_play_again));
 		assertEquals(IntroActivity.class, opened(fail));
 		assertTrue(fail.isFinishing());
 	}

@@ -22,7 +22,7 @@ public class Room_2Test extends GameTest {
 		for (String answer : answers) {
 			for (TextView selector : selectors) {
 				if (selector.getVisibility() == View.VISIBLE && text(selector).equals(answer)) {
-					selector.performClick();
+					tap(selector);
 					break;
 				}
 			}
@@ -32,14 +32,14 @@ public class Room_2Test extends GameTest {
 	/** Places the five answers in their slots, presses Check and waits for the room to answer. */
 	static void solve(TextView[] selectors, String[] answers, View check) {
 		place(selectors, Arrays.copyOf(answers, 5));
-		check.performClick();
+		tap(check);
 		run(3000);
 	}
 
 	Room_21 started() throws Exception {
 		Room_21 room = open(Room_21.class);
 		run(4000);
-		room.findViewById(R.id.btn_start).performClick();
+		tap(room.findViewById(R.id.btn_start));
 		return room;
 	}
 
@@ -67,7 +67,7 @@ public class Room_2Test extends GameTest {
 		Room_21 room = started();
 		place(room.txtSelectorArr, room.strAnsArr[0], room.strAnsArr[1]);
 
-		room.findViewById(R.id.btn_check).performClick();
+		tap(room.findViewById(R.id.btn_check));
 
 		assertTrue(room.voiceMissAns.isPlaying());
 		run(3000);
@@ -80,7 +80,7 @@ public class Room_2Test extends GameTest {
 		place(room.txtSelectorArr, room.strAnsArr[1], room.strAnsArr[0], room.strAnsArr[2], room.strAnsArr[3],
 				room.strAnsArr[4]);
 
-		room.findViewById(R.id.btn_check).performClick();
+		tap(room.findViewById(R.id.btn_check));
 		run(1000);
 
 		assertTrue(room.voiceIncorrect[1].isPlaying());
@@ -97,7 +97,7 @@ public class Room_2Test extends GameTest {
 		TextView first = room.txtSelectorArr[room.ansPosArr[0]];
 		assertEquals(View.INVISIBLE, first.getVisibility());
 
-		room.txtAnswerArr[0].performClick();
+		tap(room.txtAnswerArr[0]);
 
 		assertEquals(View.VISIBLE, first.getVisibility());
 		assertEquals("", text(room.txtAnswerArr[0]));
@@ -140,7 +140,7 @@ public class Room_2Test extends GameTest {
 		run(2000);
 		assertEquals(View.VISIBLE, fail.lotGameOver.getVisibility());
 
-		fail.findViewById(R.id.btn_play_again).performClick();
+		tap(fail.findViewById(R.id.btn_play_again));
 		assertEquals(IntroActivity.class, opened(fail));
 	}
 }

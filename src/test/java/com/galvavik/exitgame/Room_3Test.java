@@ -18,7 +18,7 @@ public class Room_3Test extends GameTest {
 		for (char letter : word.toCharArray()) {
 			for (TextView tile : tiles) {
 				if (tile.getVisibility() == View.VISIBLE && text(tile).equalsIgnoreCase(String.valueOf(letter))) {
-					tile.performClick();
+					tap(tile);
 					break;
 				}
 			}
@@ -37,7 +37,7 @@ public class Room_3Test extends GameTest {
 	static void solve(TextView[] tiles, String[] words, int initClue, View check) {
 		for (int clue = 1; clue <= 5; clue++) {
 			spell(tiles, words[clue - 1 + initClue]);
-			check.performClick();
+			tap(check);
 			run(clue < 5 ? 1500 : 3000);
 		}
 	}
@@ -45,7 +45,7 @@ public class Room_3Test extends GameTest {
 	Room_31 started() throws Exception {
 		Room_31 room = open(Room_31.class);
 		run(4000);
-		room.findViewById(R.id.btn_start).performClick();
+		tap(room.findViewById(R.id.btn_start));
 		return room;
 	}
 
@@ -60,7 +60,7 @@ public class Room_3Test extends GameTest {
 			int word = clue - 1 + room.initClue;
 			assertEquals(room.strHintArr[word], text(room.txtHint));
 			spell(room.txtSelectorArr, room.strWordArr[word]);
-			room.findViewById(R.id.btn_check).performClick();
+			tap(room.findViewById(R.id.btn_check));
 			run(clue < 5 ? 1500 : 3000);
 		}
 
@@ -75,7 +75,7 @@ public class Room_3Test extends GameTest {
 		String clue = text(room.txtHint);
 		String word = room.strWordArr[room.initClue];
 		spell(room.txtSelectorArr, word.substring(1) + word.charAt(0));
-		room.findViewById(R.id.btn_check).performClick();
+		tap(room.findViewById(R.id.btn_check));
 		run(1000);
 
 		assertTrue(room.voiceIncorrect.isPlaying());
@@ -88,7 +88,7 @@ public class Room_3Test extends GameTest {
 		Room_31 room = started();
 		spell(room.txtSelectorArr, room.strWordArr[room.initClue].substring(0, 2));
 
-		room.findViewById(R.id.btn_check).performClick();
+		tap(room.findViewById(R.id.btn_check));
 
 		assertTrue(room.voiceMissAns.isPlaying());
 		assertFalse(room.isKeyLock);
@@ -101,7 +101,7 @@ public class Room_3Test extends GameTest {
 		TextView tile = room.txtSelectorArr[room.ansPosArr[0]];
 		assertEquals(View.INVISIBLE, tile.getVisibility());
 
-		room.txtAnswerArr[0].performClick();
+		tap(room.txtAnswerArr[0]);
 
 		assertEquals(View.VISIBLE, tile.getVisibility());
 		assertEquals("", text(room.txtAnswerArr[0]));
@@ -147,7 +147,7 @@ public class Room_3Test extends GameTest {
 		run(1000);
 		assertEquals(View.VISIBLE, fail.lotGameOver.getVisibility());
 
-		fail.findViewById(R.id.btn_play_again).performClick();
+		tap(fail.findViewById(R.id.btn_play_again));
 		assertEquals(IntroActivity.class, opened(fail));
 	}
 }

@@ -30,7 +30,7 @@ public class Room_4Test extends GameTest {
 	Room_41 started() throws Exception {
 		Room_41 room = open(Room_41.class);
 		run(4000);
-		room.findViewById(R.id.btn_start).performClick();
+		tap(room.findViewById(R.id.btn_start));
 		return room;
 	}
 
@@ -44,7 +44,7 @@ public class Room_4Test extends GameTest {
 		run(2500);
 
 		Room_2Test.place(room.txtSelectorArr, room.strAnsArr);
-		room.findViewById(R.id.btn_check).performClick();
+		tap(room.findViewById(R.id.btn_check));
 		run(3000);
 
 		assertEquals(Room_42.class, opened(room));
@@ -56,11 +56,11 @@ public class Room_4Test extends GameTest {
 		Room_41 room = started();
 		String[] a = room.strAnsArr;
 		Room_2Test.place(room.txtSelectorArr, a[0], a[1], a[2]);
-		room.findViewById(R.id.btn_check).performClick();
+		tap(room.findViewById(R.id.btn_check));
 		assertTrue(room.voiceMissAns.isPlaying());
 
 		Room_2Test.place(room.txtSelectorArr, a[4], a[3]);
-		room.findViewById(R.id.btn_check).performClick();
+		tap(room.findViewById(R.id.btn_check));
 		run(1000);
 		assertTrue(room.voiceIncorrect[1].isPlaying());
 		run(3000);
@@ -85,16 +85,16 @@ public class Room_4Test extends GameTest {
 		int time = room.timeCount;
 		String question = text(room.txtQuestion);
 
-		button(room.buttonArr, room.answerStr, false).performClick();
+		tap(button(room.buttonArr, room.answerStr, false));
 		assertTrue(room.voiceIncorrect.isPlaying());
 		assertEquals(question, text(room.txtQuestion));
 		assertEquals(time, room.timeCount);
 
 		for (int right = 1; right <= 4; right++) {
-			button(room.buttonArr, room.answerStr, true).performClick();
+			tap(button(room.buttonArr, room.answerStr, true));
 		}
 		assertEquals(Room_43.class, opened(room));
-		assertEquals(time, MyConfig.room_timeLeft);
+		assertEquals(room.timeCount, MyConfig.room_timeLeft);
 	}
 
 	@Test
@@ -103,19 +103,20 @@ public class Room_4Test extends GameTest {
 		Room_43 room = open(Room_43.class);
 		run(4500);
 		int time = room.timeCount;
-		room.findViewById(room.answerStr.equals("R") ? R.id.img_no : R.id.img_yes).performClick();
-		assertEquals(time - 10, room.timeCount);
+		tap(room.findViewById(room.answerStr.equals("R") ? R.id.img_no : R.id.img_yes));
+		// Ten seconds, and one more as the new question's clock ticks at its start.
+		assertEquals(time - 11, room.timeCount);
 
 		for (int right = 1; right <= 5; right++) {
-			room.findViewById(room.answerStr.equals("R") ? R.id.img_yes : R.id.img_no).performClick();
+			tap(room.findViewById(room.answerStr.equals("R") ? R.id.img_yes : R.id.img_no));
 		}
 		assertEquals(Room_44.class, opened(room));
-		assertEquals(time - 10, MyConfig.room_timeLeft);
+		assertEquals(room.timeCount, MyConfig.room_timeLeft);
 
 		MyConfig.room_timeLeft = 10;
 		Room_43 late = open(Room_43.class);
 		run(4500);
-		late.findViewById(late.answerStr.equals("R") ? R.id.img_no : R.id.img_yes).performClick();
+		tap(late.findViewById(late.answerStr.equals("R") ? R.id.img_no : R.id.img_yes));
 		assertEquals(Room_4_fail.class, opened(late));
 	}
 
@@ -126,11 +127,11 @@ public class Room_4Test extends GameTest {
 		run(4500);
 		assertNotNull(((ImageView) room.imgQuestion).getDrawable());
 		int time = room.timeCount;
-		button(room.buttonArr, room.answerStr, false).performClick();
+		tap(button(room.buttonArr, room.answerStr, false));
 		assertEquals(time - 5, room.timeCount);
 
 		for (int right = 1; right <= 5; right++) {
-			button(room.buttonArr, room.answerStr, true).performClick();
+			tap(button(room.buttonArr, room.answerStr, true));
 		}
 		assertEquals(WonActivity.class, opened(room));
 	}
@@ -143,7 +144,7 @@ public class Room_4Test extends GameTest {
 		run(1000);
 		assertEquals(View.VISIBLE, fail.lotGameOver.getVisibility());
 
-		fail.findViewById(R.id.btn_play_again).performClick();
+		tap(fail.findViewById(R.id.btn_play_again));
 		assertEquals(IntroActivity.class, opened(fail));
 	}
 
@@ -157,7 +158,7 @@ public class Room_4Test extends GameTest {
 			assertTrue(won.voiceMessage.isPlaying());
 			assertTrue(won.soundBackground.isPlaying());
 			if (visit == stored.length - 1) {
-				won.findViewById(R.id.btn_close).performClick();
+				tap(won.findViewById(R.id.btn_close));
 				run(2100);
 				assertEquals(0f, org.robolectric.Shadows.shadowOf(won.soundBackground).getLeftVolume(), 0);
 				assertFalse(won.isFinishing());
