@@ -1,5 +1,6 @@
 package com.galvavik.exitgame;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +96,22 @@ public abstract class GameTest {
 		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * A fail screen keeps its game-over panel hidden until the first time, shows it by the second,
+	 * and the panel's button opens the intro.
+	 */
+	static void gameOverPanelOpensTheIntro(Class<? extends Activity> screen, long hidden, long shown)
+			throws ClassNotFoundException {
+		Activity fail = Robolectric.buildActivity(screen).setup().get();
+		run(hidden);
+		assertEquals(View.INVISIBLE, fail.findViewById(R.id.lot_game_over).getVisibility());
+		run(shown - hidden);
+		assertEquals(View.VISIBLE, fail.findViewById(R.id.lot_game_over).getVisibility());
+
+		tap(fail.findViewById(R.id.btn_play_again));
+		assertEquals(IntroActivity.class, opened(fail));
 	}
 
 	static String text(View view) {

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,13 +133,6 @@ public class Room_2Test extends GameTest {
 
 	@Test
 	public void room2FailShowsTheGameOverPanelAndItsButtonOpensTheIntro() throws Exception {
-		Room_2_fail fail = Robolectric.buildActivity(Room_2_fail.class).setup().get();
-		run(10500);
-		assertEquals(View.INVISIBLE, fail.lotGameOver.getVisibility());
-		run(2000);
-		assertEquals(View.VISIBLE, fail.lotGameOver.getVisibility());
-
-		tap(fail.findViewById(R.id.btn_play_again));
-		assertEquals(IntroActivity.class, opened(fail));
+		gameOverPanelOpensTheIntro(Room_2_fail.class, 10500, 12500);
 	}
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class Room_3Test extends GameTest {
 
@@ -141,13 +140,6 @@ public class Room_3Test extends GameTest {
 
 	@Test
 	public void room3FailShowsTheGameOverPanelAndItsButtonOpensTheIntro() throws Exception {
-		Room_3_fail fail = Robolectric.buildActivity(Room_3_fail.class).setup().get();
-		run(10500);
-		assertEquals(View.INVISIBLE, fail.lotGameOver.getVisibility());
-		run(1000);
-		assertEquals(View.VISIBLE, fail.lotGameOver.getVisibility());
-
-		tap(fail.findViewById(R.id.btn_play_again));
-		assertEquals(IntroActivity.class, opened(fail));
+		gameOverPanelOpensTheIntro(Room_3_fail.class, 10500, 11500);
 	}
 }

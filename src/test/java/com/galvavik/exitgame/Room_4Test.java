@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -138,14 +137,7 @@ public class Room_4Test extends GameTest {
 
 	@Test
 	public void room4FailShowsTheGameOverPanelAndItsButtonOpensTheIntro() throws Exception {
-		Room_4_fail fail = Robolectric.buildActivity(Room_4_fail.class).setup().get();
-		run(13500);
-		assertEquals(View.INVISIBLE, fail.lotGameOver.getVisibility());
-		run(1000);
-		assertEquals(View.VISIBLE, fail.lotGameOver.getVisibility());
-
-		tap(fail.findViewById(R.id.btn_play_again));
-		assertEquals(IntroActivity.class, opened(fail));
+		gameOverPanelOpensTheIntro(Room_4_fail.class, 13500, 14500);
 	}
 
 	@Test
