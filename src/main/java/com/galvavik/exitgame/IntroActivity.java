@@ -28,6 +28,7 @@ import java.util.Random;
 public class IntroActivity extends Activity{
 	
 	
+	Handler handler = new Handler();
 	MediaPlayer voiceWellcome,voiceStartGame,soundBackground, soundDing;
 	
 	SharedPreferences pref;
@@ -137,7 +138,6 @@ public class IntroActivity extends Activity{
 		myDbHelper.close();
 				
 		// Show introduction text
-		Handler handler = new Handler();
 		// The first intro step starts 6000 ms after onCreate.
 		handler.postDelayed(new Runnable() {
 			
@@ -163,7 +163,7 @@ public class IntroActivity extends Activity{
 						}
 
 						// Play Wellcome voice
-						if (tickCounter++ == 5  && !MyConfig.isPause){
+						if (tickCounter++ == 5  && !MyConfig.isPause && !isCancel){
 							voiceWellcome.start();
 							txt_count.setVisibility(View.VISIBLE);
 							txt_policy.setVisibility(View.VISIBLE);
@@ -241,13 +241,13 @@ public class IntroActivity extends Activity{
 								// tickCounter is reused here as the visible countdown value.
 								tickCounter = 3; // 3,2,1								
 								// Runs 5000 - 1000 = 4000 ms in 900 ms ticks. Each tick shows
-								// tickCounter and then lowers it by one.
+								// tickCounter and then lowers it by one, until 1 has been shown.
 								new CountDownTimer((MyConfig.TIME_DELAY_1 - 1000 ),900) {
 
 									@Override
 									public void onTick(long millisUntilFinished) {
 										
-										if(!isCancel){
+										if(!isCancel && tickCounter > 0){
 												txt_count.setText(String.valueOf(tickCounter--));								
 										}
 									}
@@ -364,8 +364,13 @@ public class IntroActivity extends Activity{
 	public void onDestroy() {
 	
 		super.onDestroy();	
-		// Only the background sound is released here.
+		handler.removeCallbacksAndMessages(null);
+		// Stops the steps still to come, which would start the released voices.
+		isCancel = true;
 		soundBackground.release();		
+		voiceWellcome.release();
+		voiceStartGame.release();
+		soundDing.release();
 		System.gc();
 	}
 

@@ -116,7 +116,7 @@ public class MyConfig {
 		     int currVolume = 100;
 		     
 		     public void onTick(long millisUntilFinished) {
-				log1=(float)(Math.log(maxVolume-currVolume)/Math.log(maxVolume));
+				log1=(float)(Math.log(Math.max(maxVolume-currVolume, 1))/Math.log(maxVolume));
 		     	if(log1 <= 1){
 		     		mySound.setVolume(1-log1, 1-log1);
 		     		currVolume = currVolume - 5;
@@ -137,9 +137,10 @@ public class MyConfig {
 		     int maxVolume = 100;
 		     int currVolume = 0;		     
 		     public void onTick(long millisUntilFinished) {
-				// Volume is 1 - log(100 - currVolume)/log(100). currVolume 0 gives 0, 50 gives
-				// about 0.15 and 95 about 0.65. onFinish then sets full volume.
-				log1=(float)(Math.log(maxVolume-currVolume)/Math.log(maxVolume));
+				// Volume is 1 - log(100 - currVolume)/log(100), the difference taken as at least 1.
+				// currVolume 0 gives 0, 50 gives about 0.15 and 95 about 0.65. onFinish then sets
+				// full volume.
+				log1=(float)(Math.log(Math.max(maxVolume-currVolume, 1))/Math.log(maxVolume));
 		     	if(log1 <= 1){
 		     		mySound.setVolume(1-log1, 1-log1);
 		     		currVolume = currVolume + 5;

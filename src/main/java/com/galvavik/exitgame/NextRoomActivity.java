@@ -30,6 +30,8 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
  */
 public class NextRoomActivity extends Activity {
 
+	Handler handler = new Handler();
+	CountDownTimer ctd;
 	MediaPlayer voiceMessage,soundCompleteRoom;
 	
 	ImageView imgContinue;
@@ -143,7 +145,6 @@ public class NextRoomActivity extends Activity {
 		soundCompleteRoom.start();
 	
 		// Delay for play sound
-		Handler handler = new Handler();
 		// The message voice starts 3000 ms after the completion sound begins.
 		handler.postDelayed(new Runnable() {
 			
@@ -161,7 +162,7 @@ public class NextRoomActivity extends Activity {
 		
 		// A 10 s timer with 1 s ticks. The interstitial comes when elapsedTicks is 6, about 6 s
 		// in, and the continue button appears at about 10 s.
-		new CountDownTimer(10000, 1000) {
+		ctd = new CountDownTimer(10000, 1000) {
 			
 			public void onTick(long millisUntilFinished) {
 				
@@ -241,6 +242,8 @@ public class NextRoomActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		ctd.cancel();
 		
 		
 		voiceMessage.release();

@@ -47,6 +47,7 @@ public class Room_1 extends Activity {
 	// general layout
 	RelativeLayout lotIntro, lotMessage;
 	// đếm giờ
+	Handler handler = new Handler();
 	CountDownTimer ctd;
 	// tạo đối tượng Random
 	Random myRandom = new Random();
@@ -158,7 +159,7 @@ public class Room_1 extends Activity {
 
 		// kích hoạt dòng chữ Welcome
 
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// The intro fades in 2.5 s after start. About 100 ticks of 15 ms each raise alpha
@@ -243,7 +244,7 @@ public class Room_1 extends Activity {
 								isWon = true;
 							}
 	
-							new Handler().postDelayed(new Runnable() {
+							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
 									newPair();
@@ -257,7 +258,7 @@ public class Room_1 extends Activity {
 							resultStr = "";
 							isFirst = true;
 	
-							new Handler().postDelayed(new Runnable() {
+							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
 									txtAnswer.setText("");
@@ -309,6 +310,7 @@ public class Room_1 extends Activity {
 		try {
 			open = am.open(cs.getString(cs.getColumnIndex("d1")));
 			bitmap = BitmapFactory.decodeStream(open);
+			open.close();
 			imgLeftPic.setImageBitmap(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -316,6 +318,7 @@ public class Room_1 extends Activity {
 		try {
 			open = am.open(cs.getString(cs.getColumnIndex("d2")));
 			bitmap = BitmapFactory.decodeStream(open);
+			open.close();
 			imgRightPic.setImageBitmap(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -342,6 +345,7 @@ public class Room_1 extends Activity {
 			}
 			rl--;
 		}
+		cs.close();
 
 	}
 
@@ -415,7 +419,8 @@ public class Room_1 extends Activity {
 				ctd.cancel();
 			}
 
-			// 40 one-second ticks. Ticks skipped while the keys are locked still use up this 40 s.
+			// One-second ticks. Ticks skipped while the keys are locked are made up: onFinish
+			// starts the clock again until the pair ends.
 			ctd = new CountDownTimer(40000, 1000) {
 
 				@Override
@@ -571,7 +576,7 @@ public class Room_1 extends Activity {
 
 				@Override
 				public void onFinish() {
-
+					start();
 				}
 			};
 
@@ -593,7 +598,7 @@ public class Room_1 extends Activity {
 			voiceTimeOut.start();
 		}
 
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 
@@ -606,6 +611,7 @@ public class Room_1 extends Activity {
 
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		if (ctd != null) {
 			ctd.cancel();
 		}
@@ -616,6 +622,8 @@ public class Room_1 extends Activity {
 		voiceIncorrect.release();
 		soundBackground.release();
 		voiceTimeOut.release();
+		soundClick.release();
+		soundStartClick.release();
 		if (mydb != null)
 			mydb.close();
 		if (cs != null)

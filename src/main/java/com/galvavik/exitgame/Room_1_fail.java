@@ -32,6 +32,8 @@ public class Room_1_fail extends Activity {
 	// biến
 	int i;
 	// sound effect 
+	Handler handler = new Handler();
+	CountDownTimer ctdGameOver;
 	MediaPlayer soundClick, soundScream, voiceGameOver, voiceFailRoom;
 
 	Boolean isPause;
@@ -95,13 +97,13 @@ public class Room_1_fail extends Activity {
 		// Starts 3 s after opening. Ticks come about every 2 s within 9.5 s, so five ticks step i
 		// from 0 to 4. The fifth tick has no case, and the game-over layout follows at onFinish,
 		// about 12.5 s in.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (!isPause) {
 					voiceFailRoom.start();
 				}
-				new CountDownTimer(9500, 2000) {
+				ctdGameOver = new CountDownTimer(9500, 2000) {
 
 					@Override
 					public void onTick(long millisUntilFinished) {
@@ -143,7 +145,7 @@ public class Room_1_fail extends Activity {
 		
 		
 		// Runs at 14 s, after the game-over layout is already showing.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				
@@ -197,9 +199,13 @@ public class Room_1_fail extends Activity {
 
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		if (ctdGameOver != null)
+			ctdGameOver.cancel();
 		soundScream.release();
 		voiceGameOver.release();
 		voiceFailRoom.release();
+		soundClick.release();
 		System.gc();
 	}
 

@@ -31,6 +31,7 @@ public class Room_21 extends Activity {
 	int []ansPosArr = new int[5];
 	int ansNumber = 0;
 	
+	Handler handler = new Handler();
 	MediaPlayer soundWarning, soundBackground,
 		soundTimeOut, voiceTimeOut, voiceWellcome, soundClick, soundCheck, soundStartClick,
 		voicePuzzle;
@@ -150,7 +151,7 @@ public class Room_21 extends Activity {
  				id -= 88;
  		}
  		
- 		new Handler().postDelayed(new Runnable() {  
+ 		handler.postDelayed(new Runnable() {  
      		@Override  
      		public void run() {  
      			r = 0;
@@ -199,6 +200,7 @@ public class Room_21 extends Activity {
 				cs.moveToFirst();
 				txtTitleArr[i].setText(cs.getString(cs.getColumnIndex("d1")));
 				strAnsArr[i] = cs.getString(cs.getColumnIndex("d2"));
+				cs.close();
 				
 				id += myRandom.nextInt(5)+1;
 				if(id>88)
@@ -208,12 +210,14 @@ public class Room_21 extends Activity {
 			cs = mydb.getData(id);
 			cs.moveToFirst();
 			strAnsArr[5] = cs.getString(cs.getColumnIndex("d2"));
+			cs.close();
 			id += myRandom.nextInt(5)+1;
 			if(id>88)
 				id -= 88;
 			cs = mydb.getData(id);
 			cs.moveToFirst();
 			strAnsArr[6] = cs.getString(cs.getColumnIndex("d2"));
+			cs.close();
 			//Luu id
 			editor.putInt("2", id).commit();
 			//Hien dap an va kiem tra
@@ -274,14 +278,17 @@ public class Room_21 extends Activity {
 						}
 					}
 				}
+				// Ticks held back while the keys were locked are made up: the clock runs on
+				// until timeCount reaches 0.
 				public void onFinish() {
+					start();
 				}
 			}.start();			
 			break;
 			
 		case R.id.btn_check:
 			//Kiem tra cau tra loi
-			if(!isKeyLock){
+			if(!isKeyLock && !isDone){
 				// All five slots must be filled before checking.
 				if(ansNumber==5){
 					soundCheck.start();
@@ -300,7 +307,7 @@ public class Room_21 extends Activity {
 					//Neu sai thi doc so cau sai
 					if(incorrects!=0){
 						//Cho nghe het am thanh
-						new Handler().postDelayed(new Runnable() {  
+						handler.postDelayed(new Runnable() {  
 				    		@Override  
 				    		public void run() {
 				    			// incorrects is 1..5 here. Index 4 is the voice for all five being
@@ -320,7 +327,7 @@ public class Room_21 extends Activity {
 						MyConfig.room_timeLeft = timeCount;
 						ctd.cancel();					
 						//Cho nghe het am thanh
-						new Handler().postDelayed(new Runnable() {  
+						handler.postDelayed(new Runnable() {  
 				    		@Override  
 				    		public void run() {  	    		
 				    			voiceCorrectAll.start();
@@ -328,7 +335,7 @@ public class Room_21 extends Activity {
 				    		}
 						}, 1000);
 				    	
-				    	new Handler().postDelayed(new Runnable() {  
+				    	handler.postDelayed(new Runnable() {  
 				    		@Override  
 				    		public void run() {  
 				    			Intent i = new Intent(Room_21.this, Room_22.class);
@@ -490,6 +497,7 @@ public class Room_21 extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		//Xoa timer
 		if(ctd!=null)
 			ctd.cancel();
@@ -504,6 +512,7 @@ public class Room_21 extends Activity {
 		soundStartClick.release();
 		voiceCorrectAll.release();
 		voicePuzzle.release();
+		voiceMissAns.release();
 		
 		for(i=0;i<5;i++){
 			voiceIncorrect[i].release();

@@ -23,6 +23,7 @@ public class Room_22 extends Activity {
 	String[] strAnsArr = new String[7];
 
 	Cursor cs;
+	Handler handler = new Handler();
 	CountDownTimer ctd;
 	MediaPlayer soundBackground, soundTimeOut;
 	MediaPlayer soundWarning, voiceTimeOut, voicePuzzle;
@@ -122,6 +123,7 @@ public class Room_22 extends Activity {
 			cs.moveToFirst();
 			txtTitleArr[index].setText(cs.getString(cs.getColumnIndex("d1")));
 			strAnsArr[index] = cs.getString(cs.getColumnIndex("d2"));
+			cs.close();
 
 			id += (myRandom.nextInt(5) + 1);
 			if (id > 92)
@@ -133,6 +135,7 @@ public class Room_22 extends Activity {
 		cs = mydb.getData(id);
 		cs.moveToFirst();
 		strAnsArr[5] = cs.getString(cs.getColumnIndex("d2"));
+		cs.close();
 		id += (myRandom.nextInt(5) + 1);
 		if (id > 92)
 			id -= 92;
@@ -140,6 +143,7 @@ public class Room_22 extends Activity {
 		cs = mydb.getData(id);
 		cs.moveToFirst();
 		strAnsArr[6] = cs.getString(cs.getColumnIndex("d2"));
+		cs.close();
 		// This saves the last id read, so the next visit begins after it.
 		editor.putInt("3", id).commit();
 		if (MyConfig.TESTING) {
@@ -173,8 +177,7 @@ public class Room_22 extends Activity {
 			maxSetIndex -= 1;
 		}/* for------7次 */
 
-		Handler mHandler = new Handler();
-		mHandler.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (!isPause)
@@ -182,8 +185,7 @@ public class Room_22 extends Activity {
 			}
 		}, 1000);
 
-		Handler mHandler_1 = new Handler();
-		mHandler_1.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// timeCount, not the timer's own milliseconds, decides when time runs out. The
@@ -235,7 +237,7 @@ public class Room_22 extends Activity {
 	public void MyButtonOnClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_check:
-			if (!isKeyLock) {
+			if (!isKeyLock && !isDone) {
 				// Checking is only allowed once all five slots are filled. Otherwise the
 				// missing-answer voice plays.
 				if (ansNumber == 5) {
@@ -249,8 +251,7 @@ public class Room_22 extends Activity {
 							incorrects++;
 					}
 					if (incorrects != 0) {
-						Handler mHandler = new Handler();
-						mHandler.postDelayed(new Runnable() {
+						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								// With 1 to 5 wrong answers this picks voiceIncorrect[0] to [4].
@@ -265,10 +266,11 @@ public class Room_22 extends Activity {
 						// The remaining time is kept in MyConfig so the next room can continue
 						// from it.
 						MyConfig.room_timeLeft = timeCount;
-						ctd.cancel();
+						// The timer is created 3 s after the room opens.
+						if (ctd != null)
+							ctd.cancel();
 
-						Handler mHandler_1 = new Handler();
-						mHandler_1.postDelayed(new Runnable() {
+						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								voiceCorrectAll.start();
@@ -276,8 +278,7 @@ public class Room_22 extends Activity {
 							}
 						}, 1000);
 
-						Handler mHandler = new Handler();
-						mHandler.postDelayed(new Runnable() {
+						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 
@@ -429,6 +430,7 @@ public class Room_22 extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		// Cancelling the timer stops ticks from playing sounds or opening the fail screen after
 		// the players are released.
 		if (ctd != null)

@@ -26,6 +26,7 @@ public class Room_23 extends Activity
 	static final int STATE_EMPTY = 2;
 	
 	DBCity db;
+	Handler handler = new Handler();
 	CountDownTimer ctd;
 	MediaPlayer voiceIncorrect[] = new MediaPlayer[5];
 	MediaPlayer voiceMissAns,voicePuzzle,voiceCorrectAll,soundWarning,voiceTimeOut,soundTimeOut,soundBackground,soundClick,soundStartClick,soundCheck;
@@ -130,6 +131,7 @@ public class Room_23 extends Activity
 	        cs.moveToFirst();        
 	        txtTitleArr[index].setText(cs.getString(cs.getColumnIndex("d1")));		        
 	        strAnsArr[index] = cs.getString(cs.getColumnIndex("d2"));
+	        cs.close();
 	        
 	        // Six steps of at most 5 add up to at most 30, which is less than 82, so the seven
 	        // rows read in one round are always distinct.
@@ -142,11 +144,13 @@ public class Room_23 extends Activity
 		cs = db.getData(id);
         cs.moveToFirst();		        
         strAnsArr[5] = cs.getString(cs.getColumnIndex("d2"));      
+        cs.close();
         id = id + myRandom.nextInt(5) + 1;
 		if(id > 82) id = id - 82;
 		cs = db.getData(id);
         cs.moveToFirst();		        
         strAnsArr[6] = cs.getString(cs.getColumnIndex("d2"));       
+        cs.close();
         
 		// save id
 		editor.putInt("4", id).commit();
@@ -196,7 +200,7 @@ public class Room_23 extends Activity
 			index = index + 1;
 		}
 		
-		new Handler().postDelayed(new Runnable()
+		handler.postDelayed(new Runnable()
 		{			
 			@Override
 			public void run() 
@@ -205,7 +209,7 @@ public class Room_23 extends Activity
 			}
 		}, 1000);
 		
-		new Handler().postDelayed(new Runnable()
+		handler.postDelayed(new Runnable()
 		{			
 			@Override
 			public void run() 
@@ -258,7 +262,7 @@ public class Room_23 extends Activity
 		{
 		case R.id.btn_check:
 			{
-				if(!isKeyLock)
+				if(!isKeyLock && !isDone)
 				{
 					// ansNumber counts the filled answer slots. Checking needs all five filled.
 					if(ansNumber != 5)
@@ -289,7 +293,7 @@ public class Room_23 extends Activity
 						
 						if(incorrects != 0)
 						{
-							new Handler().postDelayed(new Runnable()
+							handler.postDelayed(new Runnable()
 							{
 								@Override
 								public void run() 
@@ -306,10 +310,11 @@ public class Room_23 extends Activity
 							// Stops onTick from counting down, so time cannot run out after a
 							// solve.
 							isDone = true;
-							ctd.cancel();
+							// The timer is created 3 s after the room opens.
+							if(ctd != null)ctd.cancel();
 							
 							// complete all words
-							new Handler().postDelayed(new Runnable()
+							handler.postDelayed(new Runnable()
 							{
 
 								@Override
@@ -319,7 +324,7 @@ public class Room_23 extends Activity
 								}
 							}, 1000);
 							
-							new Handler().postDelayed(new Runnable()
+							handler.postDelayed(new Runnable()
 							{
 								@Override
 								public void run() 
@@ -504,6 +509,7 @@ public class Room_23 extends Activity
 	  public void onDestroy()
 	  {
 	    super.onDestroy();
+	    handler.removeCallbacksAndMessages(null);
 	    // Cancelling stops a pending tick from opening the fail screen after this room is gone.
 	    if(ctd != null)ctd.cancel();	    
 	    soundWarning.release();
@@ -515,6 +521,7 @@ public class Room_23 extends Activity
 	    soundStartClick.release();
 	    voiceCorrectAll.release();
 	    voicePuzzle.release();	    
+	    voiceMissAns.release();
 	    index = 0;
 		while(index < 5)
 		{

@@ -27,6 +27,8 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 public class Room_2_fail extends Activity 
 {
 	RelativeLayout lotGameOver;
+	Handler handler = new Handler();
+	CountDownTimer ctdGameOver;
 	MediaPlayer soundIceCrack,voiceGameOver,voiceFailRoom,soundClick;
 	Boolean isPause;
 	int tickCount;
@@ -72,14 +74,14 @@ public class Room_2_fail extends Activity
 		
 		// Timeline: the fail voice starts at 3 s. The 8 s timer then shows the game-over layout at
 		// about 11 s, and the ad comes at 12 s.
-		new Handler().postDelayed(new Runnable()
+		handler.postDelayed(new Runnable()
 		{
 			@Override
 			public void run() 
 			{
 				if(!isPause)voiceFailRoom.start();
 				
-				new CountDownTimer(8000, 1000) 
+				ctdGameOver = new CountDownTimer(8000, 1000) 
 				{
 	                public void onTick(long millisUntilFinished) 
 	                {
@@ -98,7 +100,7 @@ public class Room_2_fail extends Activity
 			}
 		}, 3000);
 		
-		new Handler().postDelayed(new Runnable()
+		handler.postDelayed(new Runnable()
 		{			
 			@Override
 			public void run() 
@@ -151,9 +153,12 @@ public class Room_2_fail extends Activity
 	  public void onDestroy() 
 	  {
 	    super.onDestroy();	    
+	    handler.removeCallbacksAndMessages(null);
+	    if(ctdGameOver != null)ctdGameOver.cancel();
 	    soundIceCrack.release();
 		voiceGameOver.release();
 		voiceFailRoom.release();	
+		soundClick.release();
 	    System.gc();	    
 	  }
 	

@@ -47,6 +47,7 @@ public class Room_31 extends Activity {
 	ImageView imgWheel;
 
 	/* Sound and Voice Initialization ================================================ */
+	Handler handler = new Handler();
 	MediaPlayer soundBackground, soundClick, soundStartClick, soundWarning, soundTimeOut, soundCheck;
 	MediaPlayer voiceWellcome, voiceStation, voiceCorrect, voiceCorrectNextClue, voiceIncorrect, voiceMissAns;
 
@@ -250,7 +251,7 @@ public class Room_31 extends Activity {
 			}
 		}.start();
 
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -407,7 +408,7 @@ public class Room_31 extends Activity {
 					
 					if(tempText.equals(strWordArr[currentClue-1+initClue]))
 					{
-						new Handler().postDelayed(new Runnable() {
+						handler.postDelayed(new Runnable() {
 
 							@Override
 							public void run() {
@@ -425,7 +426,7 @@ public class Room_31 extends Activity {
 							
 							/* Next Room ================================================*/
 
-							new Handler().postDelayed(new Runnable() {
+							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
 									Intent anotherIntent = new Intent(Room_31.this, Room_32.class);
@@ -436,7 +437,7 @@ public class Room_31 extends Activity {
 							}, 3000);
 						}
 						else {
-							new Handler().postDelayed(new Runnable() {
+							handler.postDelayed(new Runnable() {
 	
 								@Override
 								public void run() {
@@ -453,7 +454,7 @@ public class Room_31 extends Activity {
 					}
 					else
 					{
-						new Handler().postDelayed(new Runnable() {
+						handler.postDelayed(new Runnable() {
 
 							@Override
 							public void run() {
@@ -654,6 +655,7 @@ public class Room_31 extends Activity {
 	public void onDestroy()
 	{
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		
 		// The timers are stopped before the players are released, so no tick can reach a released
 		// player.
@@ -670,6 +672,7 @@ public class Room_31 extends Activity {
 		voiceCorrect.release();
 		voiceStation.release();
 		voiceIncorrect.release();
+		voiceMissAns.release();
 		
 		if(mydb!=null)mydb.close();
 		if(cursor!=null)cursor.close();

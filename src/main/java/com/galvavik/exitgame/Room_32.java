@@ -55,6 +55,7 @@ public class Room_32 extends Activity {
 	int[] ansPosArr = new int[WORD_LENGTH];
 	
 	DBLetter mydb = new DBLetter(this);
+	Handler handler = new Handler();
 	MediaPlayer soundBackground, soundWarning, soundTimeOut, soundCheck, soundClick, 
 	voiceCorrect,	voiceCorrectNextClue,voiceIncorrect, voiceStation, voiceMissAns;
 	CountDownTimer timeoutTimer, ctdWheel;
@@ -158,7 +159,7 @@ public class Room_32 extends Activity {
 					.toString(MyConfig.room_3_charOrder.charAt(loopIndex)));
 		} 
 		
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 	        public void run() {
 	        	if(!isPause)voiceStation.start();
 	        }
@@ -184,7 +185,7 @@ public class Room_32 extends Activity {
 		
 		// The countdown starts 4 seconds after creation, leaving time for the station voice queued
 		// at 2 seconds.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 	        public void run() {
 	        				//timeout timer
 				    		timeoutTimer = new CountDownTimer(451500, 1000) {
@@ -279,7 +280,7 @@ public class Room_32 extends Activity {
 					tempText = tempText.toLowerCase();
 					if (tempText.equals(strWordArr[currentClue-1+initClue])) {
 						
-						new Handler().postDelayed(new Runnable() {
+						handler.postDelayed(new Runnable() {
 					        public void run() {
 					        	voiceCorrect.start();
 					        }
@@ -293,7 +294,7 @@ public class Room_32 extends Activity {
 							MyConfig.room_timeLeft = timeCount;
 							
 							
-							new Handler().postDelayed(new Runnable() {
+							handler.postDelayed(new Runnable() {
 						        public void run() {
 						        	Intent intent = new Intent(Room_32.this, Room_33.class);
 						        	finish();
@@ -305,7 +306,7 @@ public class Room_32 extends Activity {
 							
 						}else{
 							
-							new Handler().postDelayed(new Runnable() {
+							handler.postDelayed(new Runnable() {
 						        public void run() {
 						        	// Advancing and resetting the slots run inside the delay so
 						        	// the correct voice plays before the next hint appears.
@@ -318,7 +319,7 @@ public class Room_32 extends Activity {
 							
 						}
 					} else {
-						new Handler().postDelayed(new Runnable() {
+						handler.postDelayed(new Runnable() {
 					        public void run() {
 					        	voiceIncorrect.start();
 								isKeyLock = false;
@@ -468,6 +469,7 @@ public class Room_32 extends Activity {
 	
 	public void onDestroy() {
 		super.onDestroy(); 
+		handler.removeCallbacksAndMessages(null);
 		// Timers are cancelled before the players are released so no later tick touches a released
 		// player or finished view.
 		if (timeoutTimer != null)
@@ -482,6 +484,7 @@ public class Room_32 extends Activity {
 		voiceCorrect.release();
 		voiceStation.release();
 		voiceIncorrect.release();
+		voiceMissAns.release();
 		if (mydb != null)
 			mydb.close();
 		if (cursor != null)

@@ -59,6 +59,7 @@ public class Room_33 extends Activity {
 	int selectedIndex;
 	int wheelStep;
 	int secondIndex;
+	Handler handler = new Handler();
 	CountDownTimer ctd;
 	CountDownTimer ctdWheel;
 	String text;
@@ -186,8 +187,7 @@ public class Room_33 extends Activity {
 				Character.toString(MyConfig.room_3_charOrder.charAt(index)));
 		}
 		
-		final Handler h2 = new Handler();
-		h2.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 	    	public void run() {			
 				if (!isPause) voiceStation.start();
@@ -216,7 +216,6 @@ public class Room_33 extends Activity {
 		// Input unlocks at once, but the countdown starts only after four seconds, once the
 		// station voice has begun at two seconds.
 		isKeyLock=false;
-		final Handler handler = new Handler();	
 		handler.postDelayed(new Runnable() {
 			@Override
 	    	public void run() {
@@ -314,7 +313,6 @@ public class Room_33 extends Activity {
 	    	        
 	    			if (text.equals(strWordArr[currentClue - 1 + initClue])) {
 	    				
-	    				final Handler handler = new Handler();	
 	    				handler.postDelayed(new Runnable() {
 	    					@Override
 	    			    	public void run() {
@@ -328,8 +326,7 @@ public class Room_33 extends Activity {
 	    		        if (currentClue == MAX_CLUE) {
 		    				isDone = true;
 		    				MyConfig.room_timeLeft = timeCount;
-	    					final Handler handler2 = new Handler();
-	    					handler2.postDelayed(new Runnable() {
+	    					handler.postDelayed(new Runnable() {
 	    						@Override
 	    				    	public void run() {
 	    							MyConfig.nextRoomNumber = 41;
@@ -340,8 +337,7 @@ public class Room_33 extends Activity {
 	    				    	}
 	    				      }, 3000);		    					
 	    			        
-	    	    			final Handler handler1 = new Handler();
-	    	    			handler1.postDelayed(new Runnable() {
+	    	    			handler.postDelayed(new Runnable() {
 	    	    				@Override
 	    	    		    	public void run() {
             				        soundClap.start(); 	    	    					
@@ -351,8 +347,7 @@ public class Room_33 extends Activity {
 	    		        } else {
 		    				// The clue advances only after the delay, so the solved board stays
 		    				// shown while the correct voice plays.
-		    				final Handler handler3 = new Handler();
-		    				handler3.postDelayed(new Runnable() {
+		    				handler.postDelayed(new Runnable() {
 		    					@Override
 		    			    	public void run() {
 		    				        currentClue++;
@@ -363,7 +358,6 @@ public class Room_33 extends Activity {
 	    		        }
 			        
 	    			} else {
-	    				final Handler handler = new Handler();
 	    				handler.postDelayed(new Runnable() {
 	    					@Override
 	    			    	public void run() {
@@ -511,6 +505,7 @@ public class Room_33 extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		
         // Stops both timers before the players are released, so no later tick starts a released
         // player.
@@ -526,6 +521,8 @@ public class Room_33 extends Activity {
         voiceCorrect.release();
         voiceStation.release();
         voiceIncorrect.release();
+        voiceCorrectWelldone.release();
+        voiceMissAns.release();
 		if (mydb != null) mydb.close();
 		if (cs != null) cs.close();
 		System.gc();    

@@ -30,12 +30,13 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 public class Room_3_fail extends Activity {
 	RelativeLayout lotGameOver;
 	ImageView imgWheel_1, imgWheel_2;
+	Handler handler = new Handler();
 	MediaPlayer soundScream;
 	MediaPlayer voiceGameOver;
 	MediaPlayer voiceFailRoom;
 	MediaPlayer soundClick;
 	int wheelStep;
-	CountDownTimer ctdWheel;
+	CountDownTimer ctdWheel, ctdBar, ctdGameOver;
 	TextView txtDummy;
 	int tickCount;
 	int dummyWidthUnit;
@@ -96,13 +97,12 @@ public class Room_3_fail extends Activity {
         dummyWidthUnit = dm.widthPixels / 200;
         dummyWidthStep=0;
 
-		final Handler h1 = new Handler();
-		h1.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 	    	public void run() {
 				// Steps every 50 ms from one second in, so about 200 steps take ten seconds;
 				// cancelled once the step passes 200.
-				new CountDownTimer(30000, 50) {
+				ctdBar = new CountDownTimer(30000, 50) {
 					
 					public void onTick(long millisUntilFinished) {			        
 
@@ -141,14 +141,13 @@ public class Room_3_fail extends Activity {
 		}.start();
 		
 	    tickCount = 0;
-		final Handler h2 = new Handler();
-		h2.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 	    	public void run() {			
 				if (!isPause) voiceFailRoom.start();
 				// Starts two seconds in; the scream plays on the eighth tick and the game-over
 				// layout appears when the nine seconds end, about eleven seconds after opening.
-				new CountDownTimer(9000, 1000) {
+				ctdGameOver = new CountDownTimer(9000, 1000) {
 					public void onTick(long millisUntilFinished) {			        
 
 							if (tickCount == 7 && !isPause) soundScream.start();		        			
@@ -164,9 +163,8 @@ public class Room_3_fail extends Activity {
 	    	}
 	      }, 2000);			
 		
-		final Handler h3 = new Handler();
 		// The ad comes at 13 s, after the game-over layout has appeared.
-		h3.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 	    	public void run() {			
 		        displayInterstitial();
@@ -208,12 +206,16 @@ public class Room_3_fail extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		
         if (ctdWheel != null) ctdWheel.cancel();
+        if (ctdBar != null) ctdBar.cancel();
+        if (ctdGameOver != null) ctdGameOver.cancel();
 
         soundScream.release();
         voiceGameOver.release();
         voiceFailRoom.release();		
+        soundClick.release();
 		System.gc();    
 	}
 

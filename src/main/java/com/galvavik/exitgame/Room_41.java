@@ -25,6 +25,7 @@ public class Room_41 extends Activity {
 	TextView txtSelectorArr[] = new TextView[5];
 	String strAnsArr[] = new String[5];
 	int ansPosArr[] = new int[5], currentAnsPos, ansNumber = 0, timeCount, i, j, k;
+	Handler handler = new Handler();
 	MediaPlayer voiceWellcome, voiceIncorrect[] = new MediaPlayer[5];
 	MediaPlayer soundCheck, soundStartClick, soundBackground,
 	soundClick, soundWarning, soundTimeOut, voiceTimeOut,
@@ -162,8 +163,7 @@ public class Room_41 extends Activity {
 		editor.putInt("6", id).commit();
 
 		// intro animation
-		Handler intro = new Handler();
-		intro.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				r = 0;
 				i = 0;
@@ -308,7 +308,7 @@ public class Room_41 extends Activity {
 
 			  break;
 			case R.id.btn_check:
-				if (isKeyLock == false){
+				if (isKeyLock == false && !isDone){
 					 // ansNumber counts filled answer slots; checking needs all five.
 					 if (ansNumber == 5){
 						 soundCheck.start();
@@ -323,8 +323,7 @@ public class Room_41 extends Activity {
 					  		}
 					  	 }
 					  	 if (incorrects != 0) {
-					  		 Handler voiceDelay = new Handler();
-					  		 voiceDelay.postDelayed(new Runnable() {
+					  		 handler.postDelayed(new Runnable() {
 					  			 public void run() {
 					  				 // incorrects is 1..5 here; five wrong plays the "nothing
 					  				 // correct" clip at index 4.
@@ -338,8 +337,7 @@ public class Room_41 extends Activity {
 					  		// moment of success.
 					  		MyConfig.room_timeLeft = timeCount;
 					  		 ctd.cancel();
-					  		 Handler voiceDelay = new Handler();
-					  		 voiceDelay.postDelayed(new Runnable() {
+					  		 handler.postDelayed(new Runnable() {
 					  			 public void run() {
 					  				voiceCorrectAll.start();
 					  				isKeyLock = false;
@@ -347,7 +345,7 @@ public class Room_41 extends Activity {
 					  		 }, 1000);
 					  		// Same handler as above: the voice starts at 1 s, the next room opens
 					  		// at 3 s.
-					  		voiceDelay.postDelayed(new Runnable() {
+					  		handler.postDelayed(new Runnable() {
 					  			 public void run() {
 					  				 Intent intent = new Intent(Room_41.this,
 					  						 					Room_42.class);
@@ -494,6 +492,7 @@ public class Room_41 extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		// Timers and the cursor exist only after Start was pressed.
 		if (ctd != null) {
 			ctd.cancel();

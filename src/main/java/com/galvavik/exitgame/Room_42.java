@@ -26,6 +26,7 @@ public class Room_42 extends Activity {
 	ImageView[] numberImageArr = new ImageView[4];
 	final Button[] buttonArr = new Button[9];
 	Boolean isKeyLock, isDone, isPause, isWater;
+	Handler handler = new Handler();
 	CountDownTimer ctd, ctdWater;
 	MediaPlayer soundWarning, soundTimeOut, voiceCorrect, voiceIncorrect, soundBackground, voiceTimeOut, voiceStage, soundClick;
 	Cursor cs;
@@ -124,7 +125,7 @@ public class Room_42 extends Activity {
 
 		// For these four seconds the buttons stay locked and the clock stays still, because
 		// isKeyLock is true until initData runs.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (!isPause) {
@@ -180,6 +181,7 @@ public class Room_42 extends Activity {
 		}
 
 		txtQuestion.setText(cs.getString(cs.getColumnIndex("question")));
+		cs.close();
 
 		// corrects is 0..3 here because the fourth answer is drawn in MyButtonOnClick. For
 		// corrects 3, slot 2 shows numa_3 and slot 1 becomes nump_2.
@@ -299,6 +301,7 @@ public class Room_42 extends Activity {
 	 */
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		if (ctd != null) {
 			ctd.cancel();
 		}
@@ -312,6 +315,7 @@ public class Room_42 extends Activity {
 		voiceIncorrect.release();
 		soundBackground.release();
 		voiceTimeOut.release();
+		soundClick.release();
 		if (mydb != null) {
 			mydb.close();
 		}

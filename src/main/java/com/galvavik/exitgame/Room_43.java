@@ -24,6 +24,7 @@ public class Room_43 extends Activity {
 	ImageView imgYes, imgNo;
 	ImageView[] numberImageArr = new ImageView[5];
 	Boolean isKeyLock, isDone, isPause, isWater;
+	Handler handler = new Handler();
 	CountDownTimer ctd, ctdWater;
 	MediaPlayer soundWarning, soundTimeOut, voiceCorrect, voiceIncorrect, soundBackground, voiceTimeOut, voiceStage, soundClick;
 	Cursor cs;
@@ -81,7 +82,7 @@ public class Room_43 extends Activity {
 		id = 0;
 
 		// For four seconds the buttons stay locked and the clock stays still, until initData runs.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (!isPause) {
@@ -143,6 +144,7 @@ public class Room_43 extends Activity {
 		}
 
 		txtQuestion.setText(cs.getString(cs.getColumnIndex("question")));
+		cs.close();
 
 		// corrects is 0..4 here because the fifth answer is drawn in MyButtonOnClick.
 		switch (corrects) {
@@ -282,6 +284,7 @@ public class Room_43 extends Activity {
 	 */
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		if (ctd != null) {
 			ctd.cancel();
 		}
@@ -295,6 +298,7 @@ public class Room_43 extends Activity {
 		voiceIncorrect.release();
 		soundBackground.release();
 		voiceTimeOut.release();
+		soundClick.release();
 		if (mydb != null) {
 			mydb.close();
 		}

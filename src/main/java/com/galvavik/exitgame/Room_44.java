@@ -43,6 +43,7 @@ public class Room_44 extends Activity {
 
 	int timeCount, corrects;
 	String answerStr, resultStr, s, st;
+	Handler handler = new Handler();
 	CountDownTimer ctd, ctdWater;
 	Boolean isPause, isDone, isKeyLock, isWater;
 	MediaPlayer voiceStage, voiceCorrect, voiceIncorrect;
@@ -103,7 +104,6 @@ public class Room_44 extends Activity {
 		questionType = PLACE;
 
 		// delaying, initData()
-		Handler handler = new Handler();
 		final Runnable r = new Runnable() {
 			public void run() {
 				if (!isPause)
@@ -192,10 +192,12 @@ public class Room_44 extends Activity {
 			InputStream ims = assetManager.open(cs.getString(cs
 					.getColumnIndex("pic")));
 			Bitmap bitmap = BitmapFactory.decodeStream(ims);
+			ims.close();
 			imgQuestion.setImageBitmap(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		cs.close();
 
 		// set answer text, k: answer location
 		k = myRandom.nextInt(6); // range: (0~5)(this.buttonArr.length)
@@ -208,6 +210,7 @@ public class Room_44 extends Activity {
 				cs = mydb_p.getData(getId(questionType));
 			cs.moveToFirst();
 			s = cs.getString(cs.getColumnIndex("name"));
+			cs.close();
 			buttonArr[i].setText(s);
 		}
 		for (i = k + 1; i < 6; i++) {
@@ -217,6 +220,7 @@ public class Room_44 extends Activity {
 				cs = mydb_p.getData(getId(questionType));
 			cs.moveToFirst();
 			s = cs.getString(cs.getColumnIndex("name"));
+			cs.close();
 			buttonArr[i].setText(s);
 		}
 
@@ -357,6 +361,7 @@ public class Room_44 extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		if (ctd != null)
 			ctd.cancel();
 		if (ctdWater != null)
@@ -368,6 +373,7 @@ public class Room_44 extends Activity {
 		voiceCorrect.release();
 		voiceIncorrect.release();
 		soundBackground.release();
+		soundClick.release();
 
 		if (mydb_h != null)
 			mydb_h.close();

@@ -31,9 +31,10 @@ public class Room_4_fail extends Activity {
 
 	RelativeLayout lotGameOver;
 	ImageView imgWater;
+	Handler handler = new Handler();
 	MediaPlayer voiceFailRoom, voiceGameOver;
 	MediaPlayer soundClick, soundWater;
-	CountDownTimer ctd, ctdWater;
+	CountDownTimer ctd, ctdWater, ctdGameOver;
 	TextView txtDummy;
 	int k, i, j, max, step;
 	Boolean isWater, isPause;
@@ -116,7 +117,6 @@ public class Room_4_fail extends Activity {
 		}.start();
 
 		// delay 1 secs to play sound
-		Handler handler = new Handler();
 		final Runnable r = new Runnable() {
 			public void run() {
 				if (!isPause)
@@ -128,13 +128,12 @@ public class Room_4_fail extends Activity {
 
 		// delayed 2 secs to show the game-over image(water-full)
 		i = 0;
-		handler = new Handler();
 		final Runnable r2 = new Runnable() {
 			public void run() {
 				if (!isPause)
 					voiceFailRoom.start();
 				// Only onFinish matters here. It fires 12 s after the fail voice starts.
-				new CountDownTimer(12000, 1000) {
+				ctdGameOver = new CountDownTimer(12000, 1000) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 					}
@@ -153,7 +152,6 @@ public class Room_4_fail extends Activity {
 		handler.postDelayed(r2, 2000);
 
 		// delayed 16 secs to display the ads
-		Handler handler2 = new Handler();
 		final Runnable r3 = new Runnable() {
 			public void run() {
 				soundWater.stop();
@@ -161,7 +159,7 @@ public class Room_4_fail extends Activity {
 				overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			}
 		};
-		handler2.postDelayed(r3, 16000); // 16sec delayed
+		handler.postDelayed(r3, 16000); // 16sec delayed
 
 	} // onCreate()
 
@@ -197,14 +195,18 @@ public class Room_4_fail extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		if (ctd != null)
 			ctd.cancel();
 		if (ctdWater != null)
 			ctdWater.cancel();
+		if (ctdGameOver != null)
+			ctdGameOver.cancel();
 
 		soundWater.release();
 		voiceGameOver.release();
 		voiceFailRoom.release();
+		soundClick.release();
 		
 		System.gc();
 	}

@@ -22,6 +22,7 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 public class WonActivity extends Activity{
 
 	private InterstitialAd mInterstitialAd;
+	Handler handler = new Handler();
 	CountDownTimer congratTimer, secondCongratTimer;
 
 	ImageView imgCongrat;
@@ -106,7 +107,7 @@ public class WonActivity extends Activity{
 		});
 
 		// Background music starts 4 s after the clap, and the voice message follows at 8 s.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			   @Override
 			   public void run() {
 					soundBackground.start();
@@ -114,7 +115,7 @@ public class WonActivity extends Activity{
 			}, 4000);
 
 
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 		   @Override
 		   public void run() {
 				voiceMessage.start();
@@ -152,8 +153,9 @@ public class WonActivity extends Activity{
 		    int currVolume = 100;
 			public void onTick(long millisUntilFinished) {
 				// Worked numbers: at currVolume 95, log(5)/log(100) ≈ 0.35, so the volume is 0.65.
-				// At currVolume 0 the ratio is exactly 1 and the volume is 0.
-				logVolume = (float) (Math.log(maxVolume - currVolume) / Math.log(maxVolume));
+				// At currVolume 0 the ratio is exactly 1 and the volume is 0. At 100 the difference
+				// counts as 1, so the volume is 1.
+				logVolume = (float) (Math.log(Math.max(maxVolume - currVolume, 1)) / Math.log(maxVolume));
 				// Below zero the ratio passes 1, so this guard stops further steps once silence is
 				// reached.
 				if (logVolume <= 1) {
@@ -171,7 +173,7 @@ public class WonActivity extends Activity{
 		dimDownVolume(soundBackground);
 		// The 2500 ms delay outlasts the 2000 ms fade, so the screen closes only after the music
 		// is silent.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			   @Override
 			   public void run() {
 				   WonActivity.this.finish();
@@ -185,7 +187,7 @@ public class WonActivity extends Activity{
 	@Override
 	public void onBackPressed() {
 		dimDownVolume(soundBackground);
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			   @Override
 			   public void run() {
 				   WonActivity.this.finish();
@@ -234,9 +236,12 @@ public class WonActivity extends Activity{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		// timer is canceled forever
 		congratTimer.cancel();
 		soundBackground.release();
+		soundCompleteRoom.release();
+		voiceMessage.release();
 		System.gc();
 	}
 

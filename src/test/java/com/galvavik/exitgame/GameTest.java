@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.RectF;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Layout;
@@ -21,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -39,7 +42,7 @@ public abstract class GameTest {
 	public void setUpHost() {
 		// Each medium lasts an hour: a looping one that ends in the host floods its looper.
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
-		// The game leaves its cursors open; the host need not report each one.
+		// Screens that a test leaves open keep their cursors; the host need not report each one.
 		dalvik.system.CloseGuard.setEnabled(false);
 		MyConfig.TESTING = false;
 		MyConfig.isTest = true;
@@ -54,8 +57,31 @@ public abstract class GameTest {
 
 	/** Builds a room as the game opens it, with the database in place as the intro leaves it. */
 	static <T extends Activity> T open(Class<T> screen) throws IOException {
+		return opening(screen).get();
+	}
+
+	static <T extends Activity> ActivityController<T> opening(Class<T> screen) throws IOException {
 		new DBCopy(RuntimeEnvironment.getApplication()).createDataBase(false);
-		return Robolectric.buildActivity(screen).setup().get();
+		return Robolectric.buildActivity(screen).setup();
+	}
+
+	/**
+	 * Destroys a screen as Android does (a rotation, or after it finished), checks that it
+	 * released each of its players, and has them refuse any later call as a phone's do.
+	 */
+	static void destroy(ActivityController<? extends Activity> screen) throws IllegalAccessException {
+		screen.pause().stop().destroy();
+		for (Field field : screen.get().getClass().getDeclaredFields()) {
+			field.setAccessible(true);
+			Object value = field.get(screen.get());
+			for (Object player : value instanceof MediaPlayer[] ? (Object[]) value : new Object[] { value }) {
+				if (player instanceof MediaPlayer) {
+					ShadowMediaPlayer shadow = shadowOf((MediaPlayer) player);
+					assertEquals(field.getName() + " is released", ShadowMediaPlayer.State.END, shadow.getState());
+					shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+				}
+			}
+		}
 	}
 
 	/**

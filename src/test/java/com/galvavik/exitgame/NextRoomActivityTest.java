@@ -12,6 +12,7 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class NextRoomActivityTest extends GameTest {
 
@@ -36,5 +37,14 @@ public class NextRoomActivityTest extends GameTest {
 			assertEquals(screens[i], opened(next));
 			assertTrue(next.isFinishing());
 		}
+	}
+
+	@Test
+	public void destroyedBeforeTheVoiceItStartsNoReleasedPlayerAndShowsNoButton() throws Exception {
+		ActivityController<NextRoomActivity> next = Robolectric.buildActivity(NextRoomActivity.class).setup();
+		run(1000);
+		destroy(next);
+		run(12000);
+		assertEquals(View.INVISIBLE, next.get().imgContinue.getVisibility());
 	}
 }

@@ -35,6 +35,15 @@ public class Room_2Test extends GameTest {
 		run(3000);
 	}
 
+	/** Solves the puzzle, then presses Check again while the right answer's voice plays. */
+	static void solveAndCheckAgain(TextView[] selectors, String[] answers, View check) {
+		place(selectors, Arrays.copyOf(answers, 5));
+		tap(check);
+		run(1500);
+		tap(check);
+		run(3500);
+	}
+
 	Room_21 started() throws Exception {
 		Room_21 room = open(Room_21.class);
 		run(4000);
@@ -59,6 +68,20 @@ public class Room_2Test extends GameTest {
 
 		assertEquals(Room_22.class, opened(room));
 		assertEquals(170, MyConfig.room_timeLeft);
+	}
+
+	@Test
+	public void room21AndRoom22OpenTheNextRoomOnceThoughCheckIsPressedAgain() throws Exception {
+		Room_21 room = started();
+		solveAndCheckAgain(room.txtSelectorArr, room.strAnsArr, room.findViewById(R.id.btn_check));
+		assertEquals(Room_22.class, opened(room));
+		assertNull(opened(room));
+
+		Room_22 jobs = open(Room_22.class);
+		run(3500);
+		solveAndCheckAgain(jobs.txtSelectorArr, jobs.strAnsArr, jobs.findViewById(R.id.btn_check));
+		assertEquals(Room_23.class, opened(jobs));
+		assertNull(opened(jobs));
 	}
 
 	@Test
@@ -109,6 +132,19 @@ public class Room_2Test extends GameTest {
 		run(179500);
 		assertNull(opened(room));
 		run(1000);
+		assertEquals(Room_2_fail.class, opened(room));
+	}
+
+	@Test
+	public void room21TimeRunsOutThoughWrongChecksHeldTheClockBack() throws Exception {
+		Room_21 room = started();
+		place(room.txtSelectorArr, room.strAnsArr[1], room.strAnsArr[0], room.strAnsArr[2], room.strAnsArr[3],
+				room.strAnsArr[4]);
+		for (int check = 0; check < 15; check++) {
+			tap(room.findViewById(R.id.btn_check));
+			run(1500);
+		}
+		run(190000);
 		assertEquals(Room_2_fail.class, opened(room));
 	}
 

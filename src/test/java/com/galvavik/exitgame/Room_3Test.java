@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class Room_3Test extends GameTest {
 
@@ -136,6 +137,16 @@ public class Room_3Test extends GameTest {
 		solve(five.txtSelectorArr, five.strWordArr, five.initClue, five.findViewById(R.id.btn_check));
 		assertEquals(NextRoomActivity.class, opened(five));
 		assertEquals(41, MyConfig.nextRoomNumber);
+	}
+
+	@Test
+	public void room33DestroyedBeforeItsClockStartsNeverOpensTheFailScreen() throws Exception {
+		started();
+		ActivityController<Room_33> five = opening(Room_33.class);
+		run(1000);
+		destroy(five);
+		run(40000);
+		assertNull(opened(five.get()));
 	}
 
 	@Test

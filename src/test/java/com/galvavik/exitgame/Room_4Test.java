@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -138,6 +139,23 @@ public class Room_4Test extends GameTest {
 	@Test
 	public void room4FailShowsTheGameOverPanelAndItsButtonOpensTheIntro() throws Exception {
 		gameOverPanelOpensTheIntro(Room_4_fail.class, 13500, 14500);
+	}
+
+	@Test
+	public void room4FailLeftByItsButtonBeforeTheAdTouchesNoReleasedPlayer() throws Exception {
+		ActivityController<Room_4_fail> fail = Robolectric.buildActivity(Room_4_fail.class).setup();
+		run(15000);
+		tap(fail.get().findViewById(R.id.btn_play_again));
+		destroy(fail);
+		run(2000);
+	}
+
+	@Test
+	public void theWinScreenLeftInItsFirstSecondReleasesItsPlayersAndStartsNoneLater() throws Exception {
+		ActivityController<WonActivity> won = Robolectric.buildActivity(WonActivity.class).setup();
+		run(500);
+		destroy(won);
+		run(9000);
 	}
 
 	@Test
