@@ -358,18 +358,18 @@ public class Room_1 extends Activity {
 		// Key "1" holds the last record id, and 0 means none yet. Ids run from 1 to 463 and
 		// advance by 1 to 5 with wrap-around, e.g. 461 + 4 = 465 becomes 2. The id is committed
 		// before use so the next visit continues from it.
-		id = pref.getInt("1", 0);
+		id = pref.getInt(MyConfig.VALUE_R1, 0);
 
 		if (id == 0) {
-			id = myRandom.nextInt(463) + 1;
+			id = myRandom.nextInt(MyConfig.MAX_QUEST_R1) + 1;
 		} else {
-			id += (myRandom.nextInt(5) + 1);
-			if (id > 463) {
-				id -= 463;
+			id += (myRandom.nextInt(MyConfig.RANDOM_RANGE) + 1);
+			if (id > MyConfig.MAX_QUEST_R1) {
+				id -= MyConfig.MAX_QUEST_R1;
 			}
 		}
 
-		editor.putInt("1", id).commit();
+		editor.putInt(MyConfig.VALUE_R1, id).commit();
 
 		// hiển thị số đúng
 

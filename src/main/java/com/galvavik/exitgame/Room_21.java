@@ -129,7 +129,7 @@ public class Room_21 extends Activity {
 		isKeyLock = true;
 		isDone = false;
 		// Ticks decrement before display, so the first value shown is 180.
-		timeCount = 181;
+		timeCount = MyConfig.MAX_TIME_ROOM_2;
 		currentAnsPos = 0;//0->4
 		for(i = 0;i<5;i++){//khai bao bang -1
 			ansPosArr[i] = -1;
@@ -139,16 +139,16 @@ public class Room_21 extends Activity {
  		pref = getSharedPreferences("mp_exit",0);
  		editor = pref.edit();
  		//Lay du lieu tu file data
- 		id = pref.getInt("2", 0);
+ 		id = pref.getInt(MyConfig.VALUE_R21, 0);
  		//Random number
  		if(id==0)
- 			id = myRandom.nextInt(88)+1;//from 1->88 random
+ 			id = myRandom.nextInt(MyConfig.MAX_QUEST_R21)+1;//from 1->88 random
  		else{
  			// Step forward 1..5 from the saved id and wrap past 88 back to the start, so id stays
  			// in 1..88. For example, 86+5=91 becomes 3.
- 			id += myRandom.nextInt(5)+1;
- 			if(id>88)
- 				id -= 88;
+ 			id += myRandom.nextInt(MyConfig.RANDOM_RANGE)+1;
+ 			if(id>MyConfig.MAX_QUEST_R21)
+ 				id -= MyConfig.MAX_QUEST_R21;
  		}
  		
  		handler.postDelayed(new Runnable() {  
@@ -202,24 +202,24 @@ public class Room_21 extends Activity {
 				strAnsArr[i] = cs.getString(cs.getColumnIndex("d2"));
 				cs.close();
 				
-				id += myRandom.nextInt(5)+1;
-				if(id>88)
-					id -= 88;
+				id += myRandom.nextInt(MyConfig.RANDOM_RANGE)+1;
+				if(id>MyConfig.MAX_QUEST_R21)
+					id -= MyConfig.MAX_QUEST_R21;
 			}
 			//2 ket qua sai
 			cs = mydb.getData(id);
 			cs.moveToFirst();
 			strAnsArr[5] = cs.getString(cs.getColumnIndex("d2"));
 			cs.close();
-			id += myRandom.nextInt(5)+1;
-			if(id>88)
-				id -= 88;
+			id += myRandom.nextInt(MyConfig.RANDOM_RANGE)+1;
+			if(id>MyConfig.MAX_QUEST_R21)
+				id -= MyConfig.MAX_QUEST_R21;
 			cs = mydb.getData(id);
 			cs.moveToFirst();
 			strAnsArr[6] = cs.getString(cs.getColumnIndex("d2"));
 			cs.close();
 			//Luu id
-			editor.putInt("2", id).commit();
+			editor.putInt(MyConfig.VALUE_R21, id).commit();
 			//Hien dap an va kiem tra
 			if(MyConfig.TESTING){
 				s = "";

@@ -104,17 +104,17 @@ public class Room_22 extends Activity {
 
 		pref = this.getSharedPreferences("mp_exit", Context.MODE_PRIVATE);
 		editor = pref.edit();
-		id = pref.getInt("3", 0);
+		id = pref.getInt(MyConfig.VALUE_R22, 0);
 		if (id == 0) {
 			// Question ids run from 1 to 92. A first visit starts at a random id, and later visits
 			// step on from the id saved last time.
-			id = myRandom.nextInt(92) + 1;
+			id = myRandom.nextInt(MyConfig.MAX_QUEST_R22) + 1;
 		} else {
 			// Each step moves 1 to 5 ids forward and wraps past 92. For example 90 + 4 = 94
 			// becomes 2.
-			id += (myRandom.nextInt(5) + 1);
-			if (id > 92)
-				id -= 92;
+			id += (myRandom.nextInt(MyConfig.RANDOM_RANGE) + 1);
+			if (id > MyConfig.MAX_QUEST_R22)
+				id -= MyConfig.MAX_QUEST_R22;
 		}
 		// The seven ids advance by at most 30 in total, which is less than 92, so no id is read
 		// twice in one visit.
@@ -125,9 +125,9 @@ public class Room_22 extends Activity {
 			strAnsArr[index] = cs.getString(cs.getColumnIndex("d2"));
 			cs.close();
 
-			id += (myRandom.nextInt(5) + 1);
-			if (id > 92)
-				id -= 92;
+			id += (myRandom.nextInt(MyConfig.RANDOM_RANGE) + 1);
+			if (id > MyConfig.MAX_QUEST_R22)
+				id -= MyConfig.MAX_QUEST_R22;
 		} /* 題目5個 */
 
 		// Slots 5 and 6 hold answers from two more rows with no title. They only serve as wrong
@@ -136,16 +136,16 @@ public class Room_22 extends Activity {
 		cs.moveToFirst();
 		strAnsArr[5] = cs.getString(cs.getColumnIndex("d2"));
 		cs.close();
-		id += (myRandom.nextInt(5) + 1);
-		if (id > 92)
-			id -= 92;
+		id += (myRandom.nextInt(MyConfig.RANDOM_RANGE) + 1);
+		if (id > MyConfig.MAX_QUEST_R22)
+			id -= MyConfig.MAX_QUEST_R22;
 
 		cs = mydb.getData(id);
 		cs.moveToFirst();
 		strAnsArr[6] = cs.getString(cs.getColumnIndex("d2"));
 		cs.close();
 		// This saves the last id read, so the next visit begins after it.
-		editor.putInt("3", id).commit();
+		editor.putInt(MyConfig.VALUE_R22, id).commit();
 		if (MyConfig.TESTING) {
 			text = "";
 			for (index = 0; index < 5; ++index) {

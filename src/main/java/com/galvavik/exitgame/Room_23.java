@@ -113,15 +113,15 @@ public class Room_23 extends Activity
 		editor = pref.edit();
 		
 		// Key "4" stores where this room left off last time. 0 means it has never run.
-		id = pref.getInt("4", 0);
+		id = pref.getInt(MyConfig.VALUE_R23, 0);
 		
 		// First run picks a row id from 1 to 82. Later runs step forward 1 to 5 past the saved id
 		// and wrap past 82, e.g. 80 + 4 = 84 becomes 2.
-		if(id == 0) id = myRandom.nextInt(82) + 1;
+		if(id == 0) id = myRandom.nextInt(MyConfig.MAX_QUEST_R23) + 1;
 		else 
 		{
-			id = id + myRandom.nextInt(5) + 1;
-			if(id > 82) id = id - 82;
+			id = id + myRandom.nextInt(MyConfig.RANDOM_RANGE) + 1;
+			if(id > MyConfig.MAX_QUEST_R23) id = id - MyConfig.MAX_QUEST_R23;
 		}
 		
 		index = 0;
@@ -135,8 +135,8 @@ public class Room_23 extends Activity
 	        
 	        // Six steps of at most 5 add up to at most 30, which is less than 82, so the seven
 	        // rows read in one round are always distinct.
-	        id = id + myRandom.nextInt(5) + 1;
-			if(id > 82) id = id - 82;
+	        id = id + myRandom.nextInt(MyConfig.RANDOM_RANGE) + 1;
+			if(id > MyConfig.MAX_QUEST_R23) id = id - MyConfig.MAX_QUEST_R23;
 			
 			index = index + 1;
 		}
@@ -145,15 +145,15 @@ public class Room_23 extends Activity
         cs.moveToFirst();		        
         strAnsArr[5] = cs.getString(cs.getColumnIndex("d2"));      
         cs.close();
-        id = id + myRandom.nextInt(5) + 1;
-		if(id > 82) id = id - 82;
+        id = id + myRandom.nextInt(MyConfig.RANDOM_RANGE) + 1;
+		if(id > MyConfig.MAX_QUEST_R23) id = id - MyConfig.MAX_QUEST_R23;
 		cs = db.getData(id);
         cs.moveToFirst();		        
         strAnsArr[6] = cs.getString(cs.getColumnIndex("d2"));       
         cs.close();
         
 		// save id
-		editor.putInt("4", id).commit();
+		editor.putInt(MyConfig.VALUE_R23, id).commit();
 		
 		if(MyConfig.TESTING)
 		{

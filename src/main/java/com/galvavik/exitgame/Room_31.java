@@ -150,12 +150,12 @@ public class Room_31 extends Activity {
 
 		// The first tick takes this down to 300 before anything is shown, so the clock starts at
 		// 5:00.
-		timeCount = 301;
+		timeCount = MyConfig.MAX_TIME_ROOM_3;
 
 		/*== Load data =============================================================*/
 		pref = getSharedPreferences("mp_exit", 0);
 		editor = pref.edit();
-		id = pref.getInt("5", 0);
+		id = pref.getInt(MyConfig.VALUE_R3, 0);
 		
 		// The stored id is 0 before any row has been chosen, and then any row from 1 to 18 is
 		// drawn. After that the id moves forward by 1 to 5 and wraps past 18, so the same row
@@ -163,16 +163,16 @@ public class Room_31 extends Activity {
 		// 3.
 		if(id==0)
 		{
-			id = myRandom.nextInt(18) + 1;
+			id = myRandom.nextInt(MyConfig.MAX_QUEST_R3) + 1;
 		}
 		else
 		{
-			id += myRandom.nextInt(5) + 1;
-			if(id>18)id-=18;
+			id += myRandom.nextInt(MyConfig.RANDOM_RANGE) + 1;
+			if(id>MyConfig.MAX_QUEST_R3)id-=MyConfig.MAX_QUEST_R3;
 		}
 		
 		MyConfig.room_3_id = id;
-		editor.putInt("5", id);
+		editor.putInt(MyConfig.VALUE_R3, id);
 		editor.commit();
 
 		cursor = mydb.getData(MyConfig.room_3_id);
@@ -212,7 +212,7 @@ public class Room_31 extends Activity {
 		{
 			rd = myRandom.nextInt(maxSetIndex);
 			
-			t = (int)setOrder[rd];
+			t = setOrder[rd];
 			
 			txtSelectorArr[loopIndex].setText(Character.toString(MyConfig.room_3_charSet.charAt(t)));
 			

@@ -132,7 +132,7 @@ public class Room_41 extends Activity {
 		isDone = false;
 		// One above the limit because onTick pre-decrements, so the first shown value is 240
 		// (4:00).
-		timeCount = 241;
+		timeCount = MyConfig.MAX_TIME_ROOM_4;
 		currentAnsPos = 0;
 		for (i = 0; i < 5; i++) {
 		  ansPosArr[i] = -1;
@@ -145,22 +145,22 @@ public class Room_41 extends Activity {
 		editor = pref.edit();
 
 		// pick a question id different from the last one played
-		id = pref.getInt("6", 0);
+		id = pref.getInt(MyConfig.VALUE_R41, 0);
 		if (id == 0) {
 			// No id stored yet (0), so pick any of 1..39.
-			id = myRandom.nextInt(39) + 1;
+			id = myRandom.nextInt(MyConfig.MAX_QUEST_R41) + 1;
 		} else {
 			// Step forward 1 to 5 and wrap past 39, so the new id is always in 1..39 and never
 			// equals the one last played; e.g. 37 + 4 = 41 wraps to 2.
-			id += (myRandom.nextInt(5) + 1);
-			if (id > 39) {
-				id -= 39;
+			id += (myRandom.nextInt(MyConfig.RANDOM_RANGE) + 1);
+			if (id > MyConfig.MAX_QUEST_R41) {
+				id -= MyConfig.MAX_QUEST_R41;
 			}
 		}
 		
 		// commit() writes synchronously, so the next visit reads this id even if the app is killed
 		// soon after.
-		editor.putInt("6", id).commit();
+		editor.putInt(MyConfig.VALUE_R41, id).commit();
 
 		// intro animation
 		handler.postDelayed(new Runnable() {

@@ -100,7 +100,7 @@ public class Room_42 extends Activity {
 		timeCount = MyConfig.room_timeLeft;
 		id = 0;
 		// Cycle through the three question pictures on each visit
-		picNumber = pref.getInt("7", 0);
+		picNumber = pref.getInt(MyConfig.VALUE_R42, 0);
 		// A stored 0 becomes 1, a 1 becomes 2, and anything else (including 2) becomes 0, so
 		// picNumber is always 0..2.
 		switch (picNumber) {
@@ -114,14 +114,14 @@ public class Room_42 extends Activity {
 				picNumber = 0;
 				break;
 		}
-		editor.putInt("7", picNumber).commit();
+		editor.putInt(MyConfig.VALUE_R42, picNumber).commit();
 
 		// picNumber 0..2 maps to the drawables color_1..color_3.
 		picResId = getResources().getIdentifier("com.galvavik.exitgame:drawable/color_" + String.valueOf(picNumber+1), null, null);
 		imgQuestion.setImageResource(picResId);
 
 		// This start value is 0..19; initData adds a step before the first lookup.
-		id = myRandom.nextInt(20);
+		id = myRandom.nextInt(MyConfig.MAX_QUEST_R42x);
 
 		// For these four seconds the buttons stay locked and the clock stays still, because
 		// isKeyLock is true until initData runs.
@@ -165,13 +165,13 @@ public class Room_42 extends Activity {
 
 		// A step of 1..5 with a wrap at 20 keeps id in 1..20 and never repeats the previous
 		// question; e.g. 18 + 4 = 22 becomes 2.
-		id += (myRandom.nextInt(5) + 1);
-		if (id > 20) {
-			id -= 20;
+		id += (myRandom.nextInt(MyConfig.RANDOM_RANGE) + 1);
+		if (id > MyConfig.MAX_QUEST_R42x) {
+			id -= MyConfig.MAX_QUEST_R42x;
 		}
 
 		// Each picture owns twenty rows: picNumber 1 with id 7 reads row 27.
-		cs = mydb.getData(picNumber * 20 + id);
+		cs = mydb.getData(picNumber * MyConfig.MAX_QUEST_R42x + id);
 		cs.moveToFirst();
 
 		answerStr = cs.getString(cs.getColumnIndex("answer")); // Answer

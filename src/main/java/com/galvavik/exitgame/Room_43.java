@@ -119,20 +119,20 @@ public class Room_43 extends Activity {
 	 */
 	void initData() {
 		// Continue from the last stored question, stepping ahead by a random amount
-		id = pref.getInt("8", 0);
+		id = pref.getInt(MyConfig.VALUE_R43, 0);
 		// A stored 0 means no question was saved yet, so any of 1..121 can start. Otherwise it
 		// steps 1..5 with a wrap at 121; e.g. 119 + 4 = 123 becomes 2, which keeps id in 1..121
 		// without repeating the previous question.
 		if (id == 0) {
-			id = myRandom.nextInt(121) + 1;
+			id = myRandom.nextInt(MyConfig.MAX_QUEST_R43) + 1;
 		} else {
-			id += (myRandom.nextInt(5) + 1);
-			if (id > 121) {
-				id -= 121;
+			id += (myRandom.nextInt(MyConfig.RANDOM_RANGE) + 1);
+			if (id > MyConfig.MAX_QUEST_R43) {
+				id -= MyConfig.MAX_QUEST_R43;
 			}
 		}
 		// The id is saved before the lookup, so the next visit continues from here.
-		editor.putInt("8", id).commit();
+		editor.putInt(MyConfig.VALUE_R43, id).commit();
 		
 		cs = mydb.getData(id);
 		cs.moveToFirst();

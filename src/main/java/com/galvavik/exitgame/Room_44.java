@@ -145,27 +145,27 @@ public class Room_44 extends Activity {
 
 		if (questionType == PERSON) {
 			// for person table, random(81)
-			id = pref.getInt("h", 0);
+			id = pref.getInt(MyConfig.VALUE_R44h, 0);
 			if (id == 0)
-				id = myRandom.nextInt(81) + 1; // range(1,81)
+				id = myRandom.nextInt(MyConfig.MAX_QUEST_R44h) + 1; // range(1,81)
 			else {
-				id += myRandom.nextInt(5) + 1; // increased id +(1,5)
-				if (id > 81)
-					id -= 81; // range(1,81)
+				id += myRandom.nextInt(MyConfig.RANDOM_RANGE) + 1; // increased id +(1,5)
+				if (id > MyConfig.MAX_QUEST_R44h)
+					id -= MyConfig.MAX_QUEST_R44h; // range(1,81)
 			}
-			editor.putInt("h", id).commit();
+			editor.putInt(MyConfig.VALUE_R44h, id).commit();
 
 		} else {
 			// for place table, random(150)
-			id = pref.getInt("p", 0);
+			id = pref.getInt(MyConfig.VALUE_R44p, 0);
 			if (id == 0)
-				id = myRandom.nextInt(150) + 1; // range(1,150)
+				id = myRandom.nextInt(MyConfig.MAX_QUEST_R44p) + 1; // range(1,150)
 			else {
-				id += myRandom.nextInt(5) + 1; // increased id +(1,5)
-				if (id > 150)
-					id -= 150; // range(1,150)
+				id += myRandom.nextInt(MyConfig.RANDOM_RANGE) + 1; // increased id +(1,5)
+				if (id > MyConfig.MAX_QUEST_R44p)
+					id -= MyConfig.MAX_QUEST_R44p; // range(1,150)
 			}
-			editor.putInt("p", id).commit();
+			editor.putInt(MyConfig.VALUE_R44p, id).commit();
 		}
 		return id;
 	}

@@ -73,7 +73,7 @@ public class WonActivity extends Activity{
 		imgCongrat = (ImageView) findViewById(R.id.imgCongrate);
 
 		// Rotate through the three winner voice messages across visits
-		winnerId = pref.getInt("w", 0);
+		winnerId = pref.getInt(MyConfig.VALUE_WON, 0);
 		// Rotates the three winner voices across visits: stored 0 plays voice 1 and stores 1,
 		// stored 1 plays voice 2 and stores 2, and any other value plays voice 3 and stores 0.
 		switch (winnerId) {
@@ -90,7 +90,7 @@ public class WonActivity extends Activity{
 			voiceMessage = MediaPlayer.create(this, R.raw.v_winner_3);
 			break;
 		}
-		editor.putInt("w", winnerId).commit();
+		editor.putInt(MyConfig.VALUE_WON, winnerId).commit();
 
 		// Show Ads interstitial Admod
 		// Create the interstitial.
