@@ -23,8 +23,8 @@ public class Room_31 extends Activity {
 	Cursor cursor;
 
 	String tempText;
-	int loopIndex, scratchIndex, selectedIndex;
-	float scratchFloat;
+	int loopIndex, scanIndex, selectedIndex;
+	float fadeAlpha;
 
 	SharedPreferences pref;
 	SharedPreferences.Editor editor;
@@ -218,11 +218,11 @@ public class Room_31 extends Activity {
 			
 			tempText += Character.toString(MyConfig.room_3_charSet.charAt(t));
 			
-			for(scratchIndex=0;scratchIndex<maxSetIndex;scratchIndex++)
+			for(scanIndex=0;scanIndex<maxSetIndex;scanIndex++)
 			{
-				if(scratchIndex==rd)
+				if(scanIndex==rd)
 				{
-					for(selectedIndex=scratchIndex;selectedIndex<maxSetIndex-1;selectedIndex++)
+					for(selectedIndex=scanIndex;selectedIndex<maxSetIndex-1;selectedIndex++)
 						setOrder[selectedIndex] = setOrder[selectedIndex+1];
 					break;
 				}
@@ -257,7 +257,7 @@ public class Room_31 extends Activity {
 			public void run() {
 				/* Intro & Tutorial ============================================*/
 
-				scratchFloat=0;
+				fadeAlpha=0;
 				loopIndex = 0;
 
 				// Alpha rises by 0.01 per 15 ms tick, so it reaches full after about 100 ticks,
@@ -266,10 +266,10 @@ public class Room_31 extends Activity {
 
 					public void onTick(long millisUntilFinished) {
 						
-						if(scratchFloat<1)
+						if(fadeAlpha<1)
 						{
-							scratchFloat += 0.01;
-							lotIntro.setAlpha(scratchFloat);
+							fadeAlpha += 0.01;
+							lotIntro.setAlpha(fadeAlpha);
 						}
 						else
 						{

@@ -45,9 +45,8 @@ public class Room_32 extends Activity {
 	int id, timeCount, initClue, currentClue;
 	int loopIndex, ansNumber;
 	int currentAnsPos, selectedIndex;
-	int  wheelStep, scratchIndex;
+	int  wheelStep;
 	Boolean isDone, isKeyLock, isPause;
-	float scratchFloat;
 	
 	String[] strWordArr = new String[MAX_CLUE_DB];
 	String[] strHintArr = new String[MAX_CLUE_DB];

@@ -58,7 +58,6 @@ public class Room_33 extends Activity {
 	int initClue;
 	int selectedIndex;
 	int wheelStep;
-	int secondIndex;
 	Handler handler = new Handler();
 	CountDownTimer ctd;
 	CountDownTimer ctdWheel;
