@@ -41,9 +41,9 @@ public class Room_31 extends Activity {
 	RelativeLayout lotIntro;
 
 	TextView txtTime, txtHint, txtTest;
-	TextView[] txtSelectorArr = new TextView[8], txtAnswerArr = new TextView[3];
+	TextView[] txtSelectorArr = new TextView[8], txtAnswerArr = new TextView[WORD_LENGTH];
 
-	ImageView[] imgClueArr = new ImageView[5];
+	ImageView[] imgClueArr = new ImageView[MAX_CLUE];
 	ImageView imgWheel;
 
 	/* Sound and Voice Initialization ================================================ */
@@ -135,7 +135,7 @@ public class Room_31 extends Activity {
 			txtSelectorArr[loopIndex].setTypeface(type);
 		}
 		
-		for(loopIndex=0;loopIndex<3;loopIndex++)
+		for(loopIndex=0;loopIndex<WORD_LENGTH;loopIndex++)
 		{
 			txtAnswerArr[loopIndex].setTypeface(type);
 		}
@@ -302,7 +302,7 @@ public class Room_31 extends Activity {
 			txtSelectorArr[loopIndex].setVisibility(View.VISIBLE);
 		}
 
-		for(loopIndex=0;loopIndex<3;loopIndex++)
+		for(loopIndex=0;loopIndex<WORD_LENGTH;loopIndex++)
 		{
 			// At the start of each clue, the first slot is the selected one and the others are
 			// empty.
@@ -389,8 +389,8 @@ public class Room_31 extends Activity {
 
 			if(!isKeyLock)
 			{
-				// A count of 3 means every slot holds a letter.
-				if(ansNumber==3)
+				// A count of WORD_LENGTH means every slot holds a letter.
+				if(ansNumber==WORD_LENGTH)
 				{
 					soundCheck.start();
 					isKeyLock=true;
