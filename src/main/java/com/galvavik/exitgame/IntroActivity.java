@@ -301,9 +301,7 @@ public class IntroActivity extends Activity{
 			if(count <=6){
 				
 				count++;
-				int tempvw =vw.getId();
-				
-				tempText = vw.getResources().getResourceName(tempvw);				
+				tempText = vw.getResources().getResourceName(vw.getId());				
 				// Keeps the last character of the resource name, e.g. "pkg:id/btn_2" gives "2".
 				tempText = tempText.substring(tempText.length()-1);
 				
